@@ -1,0 +1,44 @@
+package com.pingan.aijia.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.pingan.aijia.homepage.OpenLocationDialog;
+
+/**
+ * 引导用户打开系统GPS
+ *
+ */
+public class OpenGpsUtil {
+	/**
+	 * 判断GPS是否开启
+	 * 
+	 * @param mContext
+	 */
+	public static void openGPS(final Activity mContext, boolean mIsLogin) {
+		// The GPS check only runs for logged-in users. When GPS is off, a dialog offers to open
+		// the system location settings.
+		if (mIsLogin) {
+			LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+			boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			if (!gps) {
+				OpenLocationDialog dialog = new OpenLocationDialog(mContext);
+				dialog.setOnSelectedListener(new OpenLocationDialog.OnSelectedListener() {
+
+					@Override
+					public void onSelected() {
+						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+						// Request code 0 is what the caller's onActivityResult receives after
+						// returning from settings.
+						mContext.startActivityForResult(intent, 0);
+					}
+				});
+				dialog.show();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.pingan.driverway.config;
+
+/**
+ * @desc 服务器相关配置
+ */
+
+public class ServerConfig {
+    public static boolean testMode = false;
+    public static String defaultCode = "00";
+    public static String baseUrl = testMode ? "http://test2-toc.example:43335/toc-tcs/do/app/"
+            : "http://toc-tcs.example:30860/toc-tcs/do/app/";
+    public static String syncParamUrl = baseUrl + "regist/syncParam?";
+    public static String registAndLoginUrl = baseUrl + "tripSync/registAndLogin?";
+    public static String dailyAndTripListUrl = baseUrl + "first/getAjsDailyAndTripList?";
+
+    public static String tripPointsUrl = baseUrl + "TripMapRestService/findTripPointsToMobile?";
+
+    public static String messageServiceUrl = testMode
+            ? "http://test-toc.example:40479/tocfrontsdk/messageService?"
+            : "http://toc.example:30861/tocfrontsdk/messageService?";
+
+    public static void setTestEnvironment(boolean flag) {
+        testMode = flag;
+        baseUrl = testMode ? "http://test2-toc.example:43335/toc-tcs/do/app/"
+                : "http://toc-tcs.example:30860/toc-tcs/do/app/";
+        syncParamUrl = baseUrl + "regist/syncParam?";
+        registAndLoginUrl = baseUrl + "tripSync/registAndLogin?";
+        dailyAndTripListUrl = baseUrl + "first/getAjsDailyAndTripList?";
+        tripPointsUrl = baseUrl + "TripMapRestService/findTripPointsToMobile?";
+
+        messageServiceUrl = testMode
+                ? "http://test-toc.example:40479/tocfrontsdk/messageService?"
+                : "http://toc.example:30861/tocfrontsdk/messageService?";
+    }
+}

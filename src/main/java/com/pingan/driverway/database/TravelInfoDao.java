@@ -1,0 +1,135 @@
+package com.pingan.driverway.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pingan.driverway.database.model.TravelInfo;
+import com.pingan.driverway.utils.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static facade over travel_info; init must run first.
+ */
+public class TravelInfoDao {
+	private static TravelInfoDao instance;
+	private SQLiteDatabase database;
+
+	private TravelInfoDao(Context context) {
+		this.database = DatabaseHelper.getDatabase(context);
+	}
+
+	private static TravelInfo fromCursor(Cursor cursor) {
+		TravelInfo day = new TravelInfo();
+		day.setId(cursor.getLong(cursor.getColumnIndex("id")));
+		day.setUserId(cursor.getString(cursor.getColumnIndex("user_id")));
+		day.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
+		day.setDistance(cursor.getLong(cursor.getColumnIndex("distance")));
+		day.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+		day.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
+		// score is stored as an integer but read as a double, so 85 comes back as 85.0.
+		day.setScore(cursor.getDouble(cursor.getColumnIndex("score")));
+		day.setFuelScore(cursor.getDouble(cursor.getColumnIndex("fuel_score")));
+		day.setFuelSpeed(cursor.getDouble(cursor.getColumnIndex("fuel_speed")));
+		day.setRefuel(cursor.getDouble(cursor.getColumnIndex("refuel")));
+		day.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
+		return day;
+	}
+	
+	public static void init(Context context) {
+		if (instance == null) {
+			instance = new TravelInfoDao(context);
+		}
+	}
+
+	public static TravelInfo findByUserTerminalAndTravel(String userId, Integer terminalType, Long travelId){
+		// Integer and Long are bound through toString, so neither may be null.
+		TravelInfo travelInfo = queryFirst("select * from travel_info where user_id = ? and terminal_type = ? and travel_id = ? limit 1", new String[] { userId, terminalType.toString(), travelId.toString()});
+		return travelInfo;
+	}
+
+	public static TravelInfo findByUserAndTravel(String userId, Long travelId){
+		TravelInfo travelInfo = queryFirst("select * from travel_info where user_id = ? and travel_id = ? limit 1", new String[] { userId, travelId.toString()});
+		return travelInfo;
+	}
+	
+	private static TravelInfo queryFirst(String sql, String[] params){
+		Cursor cursor = instance.database.rawQuery(sql, params);
+		try{
+			if(cursor.moveToFirst()){
+				return fromCursor(cursor);
+			}else{
+				return null;
+			}
+		}finally{
+			cursor.close();
+		}
+	}
+	
+	public static List<TravelInfo> findByTravelId(Long travelId){
+		List<TravelInfo> lstTravelInfo = queryList("select * from travel_info where travel_id = ? ", new String[] { travelId.toString()});
+		return lstTravelInfo;
+	}
+
+	public static void deleteAll() {
+		instance.database.execSQL("delete from travel_info");
+	}
+
+	public static void insertIfAbsent(TravelInfo targetTravelInfo) {
+		// Checks travel and user but not the terminal type, so a row for another terminal also
+		// counts as present.
+		TravelInfo travelInfo = queryFirst("select * from travel_info where travel_id = ? and user_id = ? limit 1", 
+				new String[] { targetTravelInfo.getTravelId().toString(), targetTravelInfo.getUserId()});
+		if (travelInfo == null) {
+			insert(targetTravelInfo);
+		}
+	}
+	
+	public static void updateOrInsert(String userId, int terminalType, TravelInfo targetTravelInfo) {
+		// The lookup includes the terminal type, but update below matches on travel_id only.
+		TravelInfo travelInfo = findByUserTerminalAndTravel(userId, terminalType, targetTravelInfo.getTravelId());
+		if(travelInfo != null){
+			// Only these fields are copied; the row's stored refuel and fuel_speed are kept.
+			travelInfo.setTravelId(targetTravelInfo.getTravelId());
+			travelInfo.setUserId(targetTravelInfo.getUserId());
+			travelInfo.setTime(targetTravelInfo.getTime());
+			travelInfo.setDistance(targetTravelInfo.getDistance());
+			travelInfo.setSpeed(targetTravelInfo.getSpeed());
+			travelInfo.setScore(targetTravelInfo.getScore());
+			travelInfo.setFuelScore(targetTravelInfo.getFuelScore());
+			travelInfo.setTerminalType(targetTravelInfo.getTerminalType());
+			// Every travel_info row with this travel_id is overwritten, across users and
+			// terminals.
+			update(travelInfo);
+		}else{
+			Logger2.info("TravelInfoDBHelper", "updateOrInsert null");
+			insert(targetTravelInfo);
+		}
+	}
+	
+	private static List<TravelInfo> queryList(String sql, String[] params){
+		List<TravelInfo> lstTravelInfo = new ArrayList<TravelInfo>();
+		Cursor cursor = instance.database.rawQuery(sql, params);
+		try{
+			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+				TravelInfo travelInfo = fromCursor(cursor);
+				lstTravelInfo.add(travelInfo);
+			}
+		}finally{
+			cursor.close();
+		}
+		return lstTravelInfo;
+	}
+
+	public static void update(TravelInfo targetTravelInfo) {
+		instance.database.update("travel_info", targetTravelInfo.toContentValues(), "travel_id = ? ", new String[] { targetTravelInfo.getTravelId().toString()});
+	}
+
+	public static void insert(TravelInfo targetTravelInfo) {
+		// A null argument is silently ignored.
+		if (targetTravelInfo != null)
+			instance.database.insert("travel_info", null, targetTravelInfo.toContentValues());
+	}
+}

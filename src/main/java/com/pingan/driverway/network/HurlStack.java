@@ -1,0 +1,120 @@
+package com.pingan.driverway.network;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import com.pingan.driverway.utils.Logger2;
+
+public class HurlStack {
+
+	/**
+	 * Never throws IOException. A network failure comes back as status -1 with body "http inner
+	 * fail".
+	 */
+	public static Response2 execute(Request2 request) {
+		Map<String, String> map;
+		Response2 response;
+
+		try {
+			HttpURLConnection connection = openConnection(new URL(request.getFullUrl()));
+
+			map = request.getHeaders();
+			for (String headerName : map.keySet()) {
+				connection.addRequestProperty(headerName, map.get(headerName));
+				Logger2.verbose("HurlStack", "headerName = " + headerName);
+			}
+
+			// The method and the POST body must be set before connect(), because the connection
+			// cannot be configured after it opens.
+			applyMethod(connection, request);
+			connection.connect();
+			response = readResponse(connection);
+
+		} catch (IOException e) {
+			response = new Response2(-1, "http inner fail");
+		}
+
+		return response;
+	}
+
+	private static Response2 readResponse(HttpURLConnection connection) {
+		Response2 response;
+		InputStream inputStream;
+
+		try {
+			inputStream = connection.getInputStream();
+		} catch (IOException e) {
+			Logger2.error("HurlStack", "readResponseFromConnection -> " + e.getStackTrace());
+			// For HTTP error statuses getInputStream throws, so the error body is read instead.
+			// That stream can be null, which then fails when read.
+			inputStream = connection.getErrorStream();
+		}
+
+		StringBuilder builder = new StringBuilder();
+
+		try {
+			int n;
+
+			byte[] data = new byte[1024];
+			while ((n = inputStream.read(data)) != -1) {
+				// Each chunk is decoded with the platform charset, so a multi-byte character split
+				// across a 1024-byte boundary comes out garbled.
+				builder.append(new String(data, 0, n));
+			}
+
+			response = new Response2(connection.getResponseCode(), builder.toString());
+
+		} catch (IOException e) {
+			Logger2.error("HurlStack", "read IOException");
+			response = new Response2(-1, "http inner fail");
+		}
+
+		return response;
+	}
+
+	private static HttpURLConnection openConnection(URL url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setUseCaches(false);
+		connection.setDoInput(true);
+
+		if ("https".equals(url.getProtocol())) {
+			((HttpsURLConnection) connection).setSSLSocketFactory(SslContextProvider.getSocketFactory());
+		}
+
+		return connection;
+	}
+
+	private static void applyMethod(HttpURLConnection connection, Request2 request) throws IOException {
+		switch (request.getMethod()) {
+		case 0:
+			connection.setRequestMethod("GET");
+			break;
+
+		case 1:
+			// A POST with no parameters sends no body and leaves the method at its GET default.
+			byte[] body = request.buildBody();
+			if (body != null) {
+				connection.setDoOutput(true);
+				connection.setRequestMethod("POST");
+				connection.addRequestProperty("Content-Type", request.getContentType());
+
+				DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
+
+				dataOutputStream.write(body);
+				dataOutputStream.close();
+			}
+			break;
+
+		default:
+			// Only 0 (GET) and 1 (POST) are supported.
+			throw new RuntimeException("unsupported request method");
+		}
+	}
+
+}

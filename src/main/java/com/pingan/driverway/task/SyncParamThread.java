@@ -1,0 +1,57 @@
+package com.pingan.driverway.task;
+
+import com.pingan.driverway.config.ServerConfig;
+import com.pingan.driverway.network.GzipRequest;
+import com.pingan.driverway.network.HurlStack;
+import com.pingan.driverway.network.JsonParser;
+import com.pingan.driverway.network.Response2;
+import com.pingan.driverway.response.ParamResponse;
+import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Prefs;
+
+/**
+ * Fetches tuning values from the server and stores them in preferences. For example,
+ * PARAM_PACKAGE_SIZE sets the page size used by UploadPackageThread.
+ */
+public class SyncParamThread extends Thread {
+
+    @Override
+    public void run() {
+        GzipRequest request = new GzipRequest(ServerConfig.syncParamUrl);
+        request.addAuthHeaders();
+        request.buildQuery();
+        Response2 response = HurlStack.execute(request);
+        if (response.isSuccess()) {
+            String content = response.getBody();
+            Logger2.info("SyncParamThread", content);
+            applyParams(JsonParser.parseParams(content));
+        }
+    }
+
+    private void applyParams(ParamResponse response) {
+        // A response that carries a token or a foreign appId is ignored, and the previously stored
+        // values stay in effect.
+        if (response.isValid()) {
+
+            ParamResponse.SyncParams params = response.params;
+            if (params != null) {
+                Prefs.putInt2("PARAM_PACKAGE_SIZE", params.packageSize);
+                Prefs.putInt2("PARAM_THREAD_NUM", params.threadNum);
+                Prefs.putInt2("PARAM_TURN_ANGLE", params.turnAngle);
+                Prefs.putFloat2("PARAM_TURN_SPEED", params.turnSpeed);
+                Prefs.putInt2("PARAM_STOP", params.stop);
+                Prefs.putInt2("PARAM_TIRE_DRIVE", params.tireDrive);
+
+                // slowDown and speedUp are dereferenced directly, so the server must send both
+                // whenever it sends params.
+                Prefs.putFloat2("PARAM_SLOW_DOWN_0", params.slowDown.atSpeed0);
+                Prefs.putFloat2("PARAM_SLOW_DOWN_125", params.slowDown.atSpeed125);
+                Prefs.putFloat2("PARAM_SLOW_DOWN_695", params.slowDown.atSpeed695);
+
+                Prefs.putFloat2("PARAM_SPEED_UP_0", params.speedUp.atSpeed0);
+                Prefs.putFloat2("PARAM_SPEED_UP_125", params.speedUp.atSpeed125);
+                Prefs.putFloat2("PARAM_SPEED_UP_695", params.speedUp.atSpeed695);
+            }
+        }
+    }
+}
