@@ -319,11 +319,11 @@ public class LastTripActivity extends BaseActivity
                             // dialog's layout already holding rv_radar once it is constructed.
                             RadarView mRv = (RadarView) scoreDialog.findViewById(R.id.rv_radar);
                             List<Float> axis = new ArrayList<Float>();
-                            axis.add(item.fault.phoneNo);
-                            axis.add(item.fault.rapidDece);
-                            axis.add(item.fault.tire);
-                            axis.add(item.fault.sharpTurn);
-                            axis.add(item.fault.rapidAccel);
+                            axis.add(Float.valueOf(item.fault.phoneNo));
+                            axis.add(Float.valueOf(item.fault.rapidDece));
+                            axis.add(Float.valueOf(item.fault.tire));
+                            axis.add(Float.valueOf(item.fault.sharpTurn));
+                            axis.add(Float.valueOf(item.fault.rapidAccel));
                             mRv.setAxisMax(5f);
                             mRv.setAxisUnit(2.5f);
                             mRv.setAxis(axis);

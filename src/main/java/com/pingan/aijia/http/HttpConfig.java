@@ -1,20 +1,21 @@
 package com.pingan.aijia.http;
 
 import com.pingan.aijia.utils.Constants;
+import com.pingan.driverway.config.ServerConfig;
 
 /**
  * http的相关配置
  */
 public class HttpConfig {
 
-    public static final String URL_WEATHER_BASE = Constants.IS_DEBUG ? "http://test.service.example:43335/toc-tcs/"
-            : "http://service.example:30860/toc-tcs/";
+    public static final String URL_WEATHER_BASE = ServerConfig.local(Constants.IS_DEBUG ? "http://test.service.example:43335/toc-tcs/"
+            : "http://service.example:30860/toc-tcs/");
     //基本链接
-    public static final String URL_BASE = Constants.IS_DEBUG ? "http://test.service.example:43335/toc-tcs/do/"
-            : "http://service.example:30860/toc-tcs/do/";
+    public static final String URL_BASE = ServerConfig.local(Constants.IS_DEBUG ? "http://test.service.example:43335/toc-tcs/do/"
+            : "http://service.example:30860/toc-tcs/do/");
 
-    public static final String URL_DISCOVER_BASE = Constants.IS_DEBUG ? "http://test.service.example:43335/toc-tcs/dmz-loveDirve-page/index.html"
-            : "http://service.example:30860/toc-tcs/dmz-loveDirve-page/index.html";
+    public static final String URL_DISCOVER_BASE = ServerConfig.local(Constants.IS_DEBUG ? "http://test.service.example:43335/toc-tcs/dmz-loveDirve-page/index.html"
+            : "http://service.example:30860/toc-tcs/dmz-loveDirve-page/index.html");
 
     ////////////////////////////接口/////////////////////////////
     //获取动态码接口

@@ -76,6 +76,7 @@ public class AnalyseCore {
             travelInfo.setDistance(0.0);
             travelInfo.setTime(0L);
             travelInfo.setUserId(appsId);
+            travelInfo.setTerminalType(0);
             TravelInfoDao.insertIfAbsent(travelInfo);
 
             TravelRecord travelRecord = new TravelRecord();
@@ -92,7 +93,6 @@ public class AnalyseCore {
             travelRecord.setValid(isValid);
             travelRecord.setMapType(result[1]);
             travelRecord.setRecordType(result[0]);
-            travelInfo.setTerminalType(0);
             travelRecord.setTime(alterGps.getTime());
             travelRecord.setBatteryLevel(alterGps.getBatteryLevel());
             travelRecord.setRoadwayId(0L);

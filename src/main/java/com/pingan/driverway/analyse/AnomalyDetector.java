@@ -81,7 +81,7 @@ public class AnomalyDetector {
         float headingDiff = 0f;
 
         // 从非空四点判断是否出现异常驾驶状态
-        if (currentRecord.getSpeed() > 278.0) {
+        if (currentRecord.getSpeed() > 27.8) {
             Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u8d85\u901f -> " + currentRecord.getRecordId());
             speedForPoint0 = 5;
         } else if (Tools.getListSize(allList) > 4) {

@@ -43,7 +43,7 @@ public class GzipRequest extends Request2 {
 		return buffer.toByteArray();
 	}
 
-	public void addCommonParams() {
+	public void buildQuery() {
 		addParam("appsId", Prefs.getString("APPS_ID"));
 		addParam("osType", "android");
 		addParam("terminalType", Prefs.getString("TERMINAL_TYPE"));

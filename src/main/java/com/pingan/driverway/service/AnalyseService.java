@@ -49,7 +49,7 @@ public class AnalyseService extends Service {
                 running = true;
 
                 Logger2.warn("AnalyseService", "analyse begin -> ");
-                AnalyseCore.start();
+                AnalyseCore.parseGpsToTravelRecords();
                 // On the first run there is no saved value, so the default starts the analysis
                 // from yesterday.
                 long lastAnalyseTime = Prefs.getLong("LAST_ANALYSE_TIME", DateUtils.getYesterday());
@@ -69,7 +69,7 @@ public class AnalyseService extends Service {
 
                 // Saved only after the whole loop, so a run cut short repeats the same range next
                 // time.
-                Prefs.putLong("LAST_ANALYSE_TIME", todayAnalyseTime);
+                Prefs.putLong2("LAST_ANALYSE_TIME", todayAnalyseTime);
 
                 Logger2.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
                 running = false;

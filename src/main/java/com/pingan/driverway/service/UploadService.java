@@ -38,7 +38,7 @@ public class UploadService extends Service {
 
     @Override
     public void onCreate() {
-        int threadNum = Prefs.getInt("PARAM_THREAD_NUM");
+        int threadNum = Prefs.getInt("PARAM_THREAD_NUM", 1);
         // The pool size comes from prefs. Executors.newFixedThreadPool throws if the value is 0 or
         // less.
         executor = Executors.newFixedThreadPool(threadNum);
@@ -52,7 +52,7 @@ public class UploadService extends Service {
         }
 
         String appsId = Prefs.getString("APPS_ID");
-        int packageSize = Prefs.getInt("PARAM_PACKAGE_SIZE");
+        int packageSize = Prefs.getInt("PARAM_PACKAGE_SIZE", 100);
         List<RoadwayInfo> roadways = RoadwayInfoDao.findNotUploadedByUserId(appsId);
         Logger2.info("UploadService", "unupload roadway size -> " + roadways.size());
         skipRecentRoadways(roadways);

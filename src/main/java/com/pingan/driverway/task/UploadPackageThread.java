@@ -32,7 +32,7 @@ public class UploadPackageThread extends Thread {
         if (retryCount < 5) {
 
             String userId = Prefs.getString("APPS_ID");
-            int packageSize = Prefs.getInt("PARAM_PACKAGE_SIZE");
+            int packageSize = Prefs.getInt("PARAM_PACKAGE_SIZE", 100);
 
             // create the http request
             GzipRequest request = new GzipRequest(ServerConfig.messageServiceUrl);
@@ -79,7 +79,7 @@ public class UploadPackageThread extends Thread {
 
                     Logger2.error("UploadPackageThread", "current package unzip fail");
                     executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
-                            packageIndex, false, 5));
+                            packageIndex, false, 4));
 
                 } else if ("0".equals(uploadResponse.resultCode)) {
 
