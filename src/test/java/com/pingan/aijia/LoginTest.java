@@ -1,0 +1,24 @@
+package com.pingan.aijia;
+
+import com.pingan.aijia.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void logsInWithTheCodeSentToThePhone() {
+        LoginActivity login = TestApp.login("13800138000");
+        assertEquals("13800138000", PreferenceHelper.get("PHONE_NUMBER"));
+        assertFalse(PreferenceHelper.get("TOKEN").isEmpty());
+        TestApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}

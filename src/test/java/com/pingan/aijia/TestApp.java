@@ -1,0 +1,61 @@
+package com.pingan.aijia;
+
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.pingan.aijia.utils.PreferenceHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.fail;
+
+/**
+ * What the tests share: the server stand-in, the phone's storage, waiting for answers that arrive
+ * on OkHttp's threads, and a login through LoginActivity as a user makes it.
+ */
+public class TestApp {
+
+    /** Serves the app from the stand-in and mounts the storage a phone has (the SDK logs there). */
+    public static stubserver.StubServer server() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return TestServer.get();
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (answers come back from other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in with the phone and the code the stand-in sent to it; returns the login screen. */
+    public static LoginActivity login(final String phone) {
+        final stubserver.StubServer server = server();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        final String before = server.dynamicCode(phone);
+        login.findViewById(R.id.tv_captcha_get).performClick();
+        waitFor(() -> server.dynamicCode(phone) != null && !server.dynamicCode(phone).equals(before));
+        ((EditText) login.findViewById(R.id.et_captcha)).setText(server.dynamicCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> PreferenceHelper.isLogin() && PreferenceHelper.get("AUTHORIZATION") != null);
+        return login;
+    }
+}
