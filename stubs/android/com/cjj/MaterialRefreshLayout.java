@@ -2,8 +2,8 @@
  * Stand-in for com.cjj.MaterialRefreshLayout of the MaterialRefreshLayout library (not served by
  * Maven Central). Written from the app's callers: a FrameLayout around one list or scroll view.
  * Pulling down at the top calls onRefresh; reaching the end of the content (scrolling or pulling
- * up) calls onRefreshLoadMore while load-more is on. Each stays running, with a small spinner,
- * until finishRefresh / finishRefreshLoadMore.
+ * up) calls onRefreshLoadMore while load-more is on (setLoadMore, or app:isLoadMore="true" in the
+ * layout). Each stays running, with a small spinner, until finishRefresh / finishRefreshLoadMore.
  */
 package com.cjj;
 
@@ -51,6 +51,7 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public MaterialRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mLoadMore = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isLoadMore", false);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTrigger = (int) (64 * getResources().getDisplayMetrics().density);
         int size = (int) (36 * getResources().getDisplayMetrics().density);

@@ -2,6 +2,8 @@ package com.pingan.driverway;
 
 import android.content.Intent;
 
+import com.pingan.aijia.TestApp;
+
 import com.pingan.driverway.sdk.PaxParam;
 import com.pingan.driverway.sdk.PaxService;
 import com.pingan.driverway.service.AnalyseService;
@@ -29,7 +31,8 @@ public class SdkSetupTest extends SdkTestSupport {
 
     @Test
     public void initAfterLoginStoresUserSyncsParamsAndStartsServices() throws Exception {
-        loginAndInit("13800000036");
+        TestApp.login("13800000036"); // LoginActivity calls BaseApplication.initPA
+        paramsSynced();
         assertEquals(appsId, Prefs.getString("APPS_ID"));
         assertEquals(token, Prefs.getString("TOKEN"));
         assertEquals(200, Prefs.getInt("PARAM_PACKAGE_SIZE"));

@@ -4,19 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.pingan.aijia.BaseApplication;
+import com.pingan.aijia.TestApp;
+import com.pingan.aijia.TestBaseApplication;
 import com.pingan.aijia.utils.PreferenceHelper;
-import com.pingan.driverway.analyse.DriverwayManager;
-import com.pingan.driverway.database.AbnormalInfoDao;
-import com.pingan.driverway.database.DatabaseHelper;
-import com.pingan.driverway.database.GpsRecordDao;
-import com.pingan.driverway.database.PowerEventDao;
 import com.pingan.driverway.database.RoadwayInfoDao;
-import com.pingan.driverway.database.TravelInfoDao;
-import com.pingan.driverway.database.TravelRecordStore;
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.sdk.OuterAbnormal;
 import com.pingan.driverway.sdk.PaxService;
@@ -24,7 +18,6 @@ import com.pingan.driverway.service.AnalyseService;
 import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.service.UploadService;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.GpsFaker;
 import com.pingan.driverway.utils.Prefs;
 
 import org.json.JSONArray;
@@ -34,7 +27,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -65,11 +57,9 @@ public abstract class SdkTestSupport {
     protected String token;
 
     @Before
-    public void setUpSdk() throws Exception {
+    public void setUpSdk() {
         resetSdk();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = StubServer.start(0);
-        System.setProperty("pa.server", server.url());
+        server = TestApp.server();
         app = RuntimeEnvironment.getApplication();
         PreferenceHelper.initPreference(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -78,38 +68,28 @@ public abstract class SdkTestSupport {
 
     @After
     public void tearDownSdk() {
-        server.stop();
-        System.clearProperty("pa.server");
         resetSdk();
     }
 
     /** The SDK and the app keep their set-up in statics; each test starts from a new install. */
     private static void resetSdk() {
-        Class<?>[] singletons = {DriverwayManager.class, Prefs.class, DatabaseHelper.class, GpsRecordDao.class,
-                TravelRecordStore.class, RoadwayInfoDao.class, TravelInfoDao.class, AbnormalInfoDao.class,
-                PowerEventDao.class};
-        for (Class<?> c : singletons) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(GpsFaker.class, "fake", null);
-        ReflectionHelpers.setStaticField(PreferenceHelper.class, "mHelper", null);
+        TestBaseApplication.newProcess();
     }
 
-    /** Logs in on the stand-in with a dynamic code, then sets the SDK up as the app does after a login. */
+    /** Logs in on the stand-in and sets the SDK up as LoginActivity does (BaseApplication.initPA). */
     protected void loginAndInit(String phone) throws Exception {
-        login(phone);
+        JSONObject user = serverLogin(phone);
+        PreferenceHelper.put(PreferenceHelper.PreferenceKey.APPID, user.getString("appId"));
+        PreferenceHelper.put(PreferenceHelper.PreferenceKey.TOKEN, user.getString("token"));
         BaseApplication.initPA();
-        // SyncParamThread stores PARAM_SPEED_UP_695 last
-        waitFor(() -> Prefs.getFloat("PARAM_SPEED_UP_695", 0) == 1.95f);
+        paramsSynced();
     }
 
-    /** A login on the stand-in; the app stores the user as LoginActivity does. */
-    protected void login(String phone) throws Exception {
-        JSONObject user = serverLogin(phone);
-        appsId = user.getString("appId");
-        token = user.getString("token");
-        PreferenceHelper.put(PreferenceHelper.PreferenceKey.APPID, appsId);
-        PreferenceHelper.put(PreferenceHelper.PreferenceKey.TOKEN, token);
+    /** The user the app stored, once SyncParamThread has stored the server's params (PARAM_SPEED_UP_695 last). */
+    protected void paramsSynced() throws Exception {
+        appsId = PreferenceHelper.get(PreferenceHelper.PreferenceKey.APPID);
+        token = PreferenceHelper.get(PreferenceHelper.PreferenceKey.TOKEN);
+        waitFor(() -> Prefs.getFloat("PARAM_SPEED_UP_695", 0) == 1.95f);
     }
 
     /** A new session on the stand-in (the phone's earlier session ends): {appId, token, ...}. */

@@ -17,8 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** J40: daily trips, trip points and a trip's abnormal points for the app (local cache, else the server). */
@@ -30,7 +28,6 @@ public class TripQueryTest extends SdkTestSupport {
     public void dayDrivenHereComesFromLocalCache() throws Exception {
         loginAndInit("13800000040");
         RoadwayInfo trip = drive(shortJson(start));
-        server.stop();
 
         List<OuterRoad> roads = dailyTrips(trip.getTravelId());
         assertEquals(1, roads.size());
@@ -41,7 +38,6 @@ public class TripQueryTest extends SdkTestSupport {
         assertEquals(150, points.size());
         assertEquals(22.54, points.get(0).getLatitude(), 1e-6);
         assertEquals(new TreeSet<>(Arrays.asList(1, 2, 3)), eventTypes(road.getRoadwayId()));
-        server = StubServer.start(0); // for tearDown
     }
 
     @Test

@@ -37,8 +37,8 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * These bundle keys are shared with the screens this activity opens.
-     * BUNDLE_KEY_TRAFFIC_VIOLATION carries either the violation info or, when the car data is
-     * reported wrong, the car bean itself.
+     * BUNDLE_KEY_TRAFFIC_VIOLATION carries the violation info; when the car data is reported
+     * wrong, BUNDLE_KEY_CAR_INFO carries the car bean itself.
      */
     public static final String BUNDLE_KEY_CAR_INFO = "BUNDLE_KEY_CAR_INFO";
     public static final String BUNDLE_KEY_CAR_NO = "BUNDLE_KEY_CAR_NO";
@@ -168,7 +168,7 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
                         ToastUtil.dismiss();
                         // There are three outcomes. isNormal opens TrafficViolationActivity with
                         // the violation info and the plate number. isCarInfoWrong opens
-                        // NoViolationActivity with the tapped car bean under the violation key.
+                        // NoViolationActivity with the tapped car bean under the car-info key.
                         // Anything else only shows the server's response message.
                         if (response.TrafficViolationInfo.isNormal()) {
                             Bundle bundle = new Bundle();
@@ -177,7 +177,7 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
                             startActivity(TrafficViolationActivity.class, bundle);
                         } else if (response.TrafficViolationInfo.isCarInfoWrong()) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable(BUNDLE_KEY_TRAFFIC_VIOLATION, mCarBeans.get(position));
+                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, mCarBeans.get(position));
                             startActivity(NoViolationActivity.class, bundle);
                         } else {
                             ToastUtil.showShortToast(CarsActivity.this, response.TrafficViolationInfo.getResponseMessage());

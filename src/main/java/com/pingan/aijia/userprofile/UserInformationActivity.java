@@ -9,6 +9,7 @@
 package com.pingan.aijia.userprofile;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -27,7 +28,10 @@ import com.pingan.aijia.utils.FileUtil;
 import com.pingan.aijia.utils.Logger;
 import com.pingan.aijia.utils.PreferenceHelper;
 import com.pingan.aijia.utils.ToastUtil;
+import com.pingan.driverway.config.ServerConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -114,7 +118,10 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             // The upload token comes from the QINIU_KEY preference, and the trailing null in the
             // put call passes no upload options.
             String uploadToken = PreferenceHelper.get("QINIU_KEY");
-            UploadManager uploadManager = new UploadManager();
+            // 设置了 pa.server 时（ServerConfig.local）传到它那里，否则同默认配置：按凭证自动选区
+            Uri upServer = Uri.parse(ServerConfig.local("qiniu://up"));
+            UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone("up".equals(upServer.getAuthority())
+                    ? null : new FixedZone(new String[]{upServer.getAuthority()})).build());
             uploadManager.put(new File(photoPath), fileName, uploadToken, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
