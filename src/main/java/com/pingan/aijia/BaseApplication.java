@@ -129,10 +129,11 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 关闭所有界面，从启动页重新开始
+     * 关闭所有界面，清除登录信息，从启动页重新开始
      */
     public static void restartApp() {
         removeActivities();
+        PreferenceHelper.reset();
         Intent intent = new Intent(sInstance, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         sInstance.startActivity(intent);

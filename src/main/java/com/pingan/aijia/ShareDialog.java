@@ -143,7 +143,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // Uses the app's own SSL socket factory and hostname verifier for this image
                 // download.
-                builder.sslSocketFactory(HttpsHelper.getFixedSocketFactory()).hostnameVerifier(HttpsHelper.getFixedHostnameVerifier());
+                builder.sslSocketFactory(HttpsHelper.getFixedSocketFactory(), HttpsHelper.getFixedTrustManager()).hostnameVerifier(HttpsHelper.getFixedHostnameVerifier());
                 Request request = new Request.Builder().url(mShareImgUrl).build();
                 Call call = builder.build().newCall(request);
                 call.enqueue(new Callback() {

@@ -2,7 +2,10 @@ package com.pingan.aijia;
 
 import android.os.Environment;
 
+import com.pingan.aijia.utils.AntiFastClickUtil;
+import com.pingan.aijia.utils.Constants;
 import com.pingan.aijia.utils.PreferenceHelper;
+import com.pingan.aijia.utils.ToastUtil;
 import com.pingan.driverway.analyse.DriverwayManager;
 import com.pingan.driverway.database.AbnormalInfoDao;
 import com.pingan.driverway.database.DatabaseHelper;
@@ -16,6 +19,8 @@ import com.pingan.driverway.utils.Prefs;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * Robolectric's application for each test (Test + the manifest's application name): each test
@@ -41,5 +46,9 @@ public class TestBaseApplication extends BaseApplication {
         }
         ReflectionHelpers.setStaticField(GpsFaker.class, "fake", null);
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "mHelper", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "mToast", null);
+        ReflectionHelpers.setStaticField(AntiFastClickUtil.class, "sLastClickTime", 0L);
+        ReflectionHelpers.<List<?>>getStaticField(BaseApplication.class, "sActivities").clear();
+        Constants.SHARE_TYPE = 0;
     }
 }

@@ -17,8 +17,9 @@ public class TestServer {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("pa.server", sServer.url());
         }
+        // Another sandbox may have pointed the setting at its own stand-in.
+        System.setProperty("pa.server", sServer.url());
         return sServer;
     }
 }

@@ -108,10 +108,8 @@ public class PushReceiver extends BroadcastReceiver {
         }
         Intent intent = null;
         // Type "19" opens the trip history, and every other value, including an empty one, opens
-        // MainActivity. Type "7" leaves the intent null.
+        // MainActivity.
         switch (jpusType) {
-            case "7":
-                break;
             case "19":
                 intent = new Intent(context, HistoryTripActivity.class);
                 break;

@@ -91,6 +91,11 @@ public class IToast {
     }
 
     public void hide() {
+        // 其他线程（如 ShareDialog 的 OkHttp 回调）调用时，转到主线程操作窗口
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(mHideRunnable);
+            return;
+        }
         mHandler.removeCallbacks(mHideRunnable);
         // 所在界面已销毁时窗口已随之移除，getParent() 为 null
         if (mView != null && mView.getParent() != null && mWindowManager != null) {
