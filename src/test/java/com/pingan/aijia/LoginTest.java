@@ -18,7 +18,6 @@ public class LoginTest {
         LoginActivity login = TestApp.login("13800138000");
         assertEquals("13800138000", PreferenceHelper.get("PHONE_NUMBER"));
         assertFalse(PreferenceHelper.get("TOKEN").isEmpty());
-        TestApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the server stand-in, the phone's storage, waiting for answers that arrive
@@ -56,6 +57,8 @@ public class TestApp {
         ((EditText) login.findViewById(R.id.et_captcha)).setText(server.dynamicCode(phone));
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> PreferenceHelper.isLogin() && PreferenceHelper.get("AUTHORIZATION") != null);
+        // A second later the login screen opens the main screen and finishes the screens open then.
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 }
