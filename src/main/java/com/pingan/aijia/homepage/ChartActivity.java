@@ -350,11 +350,12 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
             }
         } else if (loadType == LOAD_TYPE_MORE) {
             Logger.e(TAG, "in LOAD_TYPE_MORE");
+            // The next page goes in before the blank footer row, which stays last.
             if (!AppUtil.isEmpty(response.ranking)) {
-                mChartBeans.addAll(response.ranking);
+                mChartBeans.addAll(mChartBeans.size() - 1, response.ranking);
             }
             if (!AppUtil.isEmpty(response.notTripFollow)) {
-                mChartBeans.addAll(response.notTripFollow);
+                mChartBeans.addAll(mChartBeans.size() - 1, response.notTripFollow);
             }
             mMrlCharts.finishRefreshLoadMore();
             mFriendChartAdapter.notifyDataSetChanged();

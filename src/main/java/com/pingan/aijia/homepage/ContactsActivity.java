@@ -29,8 +29,6 @@ import com.pingan.aijia.utils.PreferenceHelper;
 import com.pingan.aijia.utils.ToastUtil;
 import com.pingan.aijia.view.recyclerview.RecycleViewDivider;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -301,25 +299,14 @@ public class ContactsActivity extends BaseActivity {
         String appId = PreferenceHelper.get("APPID");
 
 
-        String phoneJson = null;
-        try {
-            // Decoding fails on a '%' not followed by two hex digits, or on text URLDecoder cannot
-            // parse.
-            phoneJson = URLDecoder.decode(getContactParams(map), "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // Sent as it is: the form field is encoded on the way, so a "+86" number keeps its '+'.
+        String phoneJson = getContactParams(map);
 
         Call<ContactResponse> call = mUserProfileService.postContactInfo(appId, phoneJson);
         ToastUtil.showLoadingToast(mContext);
         call.enqueue(new AppCallback<ContactResponse>() {
             @Override
             public void onSuccess(ContactResponse getContactResponse) {
-                // The backup list is emptied and then rebuilt from mContacts through setDatas, so
-                // the filter source matches the last response.
-                mDupContacts.clear();
-                mContacts.addAll(getContactResponse.contactList);
-                setDatas(mContacts);
                 mContactAdapter.notifyDataSetChanged();
 
                 // On refresh the list is cleared and refilled with this response only; load-more
@@ -338,6 +325,10 @@ public class ContactsActivity extends BaseActivity {
                     }
                     mMrlContacts.finishRefreshLoadMore();
                 }
+                // The backup list is emptied and then rebuilt from mContacts through setDatas, so
+                // the filter source matches the contacts shown.
+                mDupContacts.clear();
+                setDatas(mContacts);
                 mContactAdapter.notifyDataSetChanged();
                 ToastUtil.dismiss();
             }

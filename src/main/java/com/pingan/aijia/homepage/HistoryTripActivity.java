@@ -77,8 +77,9 @@ public class HistoryTripActivity extends BaseActivity implements
     private ImageView mIvGrepWrapper;
     private TextView mTvToday;
     /**
-     * Day in yyyyMMdd form. It is set to today in onCreate and to the picked day in
-     * onDateSelected, and it is selected again on the calendar each time the calendar is opened.
+     * Day in yyyyMMdd form. It is set to today in onCreate and by the back-to-today label, to the
+     * picked day in onDateSelected, and it is selected again on the calendar each time the
+     * calendar is opened.
      */
     private String mCurrentDateStr;
     private DriverService mDriverService = RetrofitHelper.createReq(DriverService.class);
@@ -122,9 +123,10 @@ public class HistoryTripActivity extends BaseActivity implements
             case R.id.tv_header_right:
                 // 回到今天点击事件
                 setBarTitle(R.string.today);
-                // Reloads the current system day. The Today label is hidden because the list shows
-                // today again.
-                loadHistoryTrip(DateUtil.sysDate("yyyyMMdd"));
+                // Reloads the current system day, which the calendar then opens on. The Today label
+                // is hidden because the list shows today again.
+                mCurrentDateStr = DateUtil.sysDate("yyyyMMdd");
+                loadHistoryTrip(mCurrentDateStr);
                 mTvToday.setVisibility(View.INVISIBLE);
                 break;
         }

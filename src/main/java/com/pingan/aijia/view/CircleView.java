@@ -71,10 +71,10 @@ public class CircleView extends View{
 	
 	/**
 	 * Counts from 0 up to num with a 15ms step, e.g. 100 takes about 1.5s; mWorking only goes
-	 * false at i == num, so a negative num never stops the loop, and a second call does nothing
-	 * once the first has finished.
+	 * false at i == num, so a negative num never stops the loop; each call counts anew.
 	 */
 	public void setProgress(final int num) {
+		mWorking = true;
 		new Thread(new Runnable() {
 			int i = 0;
 			@Override
