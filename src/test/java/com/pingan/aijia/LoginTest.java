@@ -1,5 +1,7 @@
 package com.pingan.aijia;
 
+import android.content.Intent;
+
 import com.pingan.aijia.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -8,16 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
     public void logsInWithTheCodeSentToThePhone() {
-        LoginActivity login = TestApp.login("13800138000");
+        Intent next = TestApp.login("13800138000");
         assertEquals("13800138000", PreferenceHelper.get("PHONE_NUMBER"));
         assertFalse(PreferenceHelper.get("TOKEN").isEmpty());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

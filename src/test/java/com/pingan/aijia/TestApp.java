@@ -1,5 +1,6 @@
 package com.pingan.aijia;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -45,8 +46,8 @@ public class TestApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs in with the phone and the code the stand-in sent to it; returns the login screen. */
-    public static LoginActivity login(final String phone) {
+    /** Logs in with the phone and the code the stand-in sent to it; returns the screen the login opens. */
+    public static Intent login(final String phone) {
         final stubserver.StubServer server = server();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
@@ -59,6 +60,6 @@ public class TestApp {
         waitFor(() -> PreferenceHelper.isLogin() && PreferenceHelper.get("AUTHORIZATION") != null);
         // A second later the login screen opens the main screen and finishes the screens open then.
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return login;
+        return shadowOf(login).getNextStartedActivity();
     }
 }

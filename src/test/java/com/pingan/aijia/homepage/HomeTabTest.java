@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.pingan.aijia.LoginActivity;
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
@@ -205,10 +207,13 @@ public class HomeTabTest extends DriverTabSupport {
         shadowOf(publish).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
         assertEquals(text(type, R.id.tv_type2), text(publish, R.id.tv_require_type));
 
-        LocationManager gps = gps();
         publish.findViewById(R.id.iv_my_position).performClick();
         ChooseMyLocationActivity where = next(publish, ChooseMyLocationActivity.class);
-        fixUntil(gps, () -> ReflectionHelpers.getField(where, "mLocation") != null);
+        // AMap's location SDK keeps the first process's state: its fix is handed on as it hands it
+        AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.05);
+        ReflectionHelpers.<AMapLocationListener>getField(where, "mLocationListener").onLocationChanged(fix);
         where.findViewById(R.id.ll_my_location).performClick();
         assertTrue(where.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(where).getResultCode());

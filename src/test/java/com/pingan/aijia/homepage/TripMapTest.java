@@ -14,6 +14,7 @@ import com.pingan.aijia.R;
 import com.pingan.aijia.TestApp;
 import com.pingan.aijia.utils.ToastUtil;
 import com.pingan.aijia.view.RadarView;
+import com.pingan.driverway.database.model.RoadwayInfo;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -99,6 +100,20 @@ public class TripMapTest extends DriverTabSupport {
         assertEquals(70, (int) ReflectionHelpers.<Integer>getField(radar, "mNum"));
         // deducted points: phone 5 each, braking 3, tire 10, turns 2 each, acceleration 3
         assertTrue(Arrays.equals(new float[]{10, 3, 10, 4, 3}, ReflectionHelpers.<float[]>getField(radar, "mPointValues")));
+    }
+
+    /** A track fed in as GPS fixes ends as a trip with its events on the stand-in and on this map. */
+    @Test
+    public void trackFedAsGpsFixesShowsAsTheLastTrip() throws Exception {
+        loginAndInit("13900001699");
+        RoadwayInfo driven = drive(shortJson(secondsAgo(20 * 60)));
+        upload();
+        waitFor(() -> trips(driven.getTravelId()).get(0).getIsUpload() == 1);
+        LastTripActivity trip = lastTrip();
+        TestApp.waitFor(() -> markerTitles(trip).size() == 5);
+
+        assertEquals(sorted("急刹车", "急加速", "急转弯", "起点", "终点"), markerTitles(trip));
+        assertEquals(String.format("%.2f", driven.getDistance() / 1000), text(trip, R.id.tv_mile_value));
     }
 
     @Test
