@@ -2,9 +2,13 @@ package com.pingan.aijia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.InflateException;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +76,26 @@ public class AppStartTest {
 
         // The next start skips the guide.
         assertEquals(MainActivity.class, next(launch()).getClass());
+    }
+
+    /**
+     * Every activity of the manifest opens without a missing resource (logged in, as most need);
+     * one that needs the extras its callers give may stop on their absence, not on a resource.
+     */
+    @Test
+    public void everyActivityOfTheManifestOpens() throws Exception {
+        TestApp.login("13800138999");
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            try {
+                open(new Intent().setClassName(info.packageName, info.name));
+            } catch (RuntimeException e) {
+                for (Throwable t = e; t != null; t = t.getCause()) {
+                    assertFalse(info.name + ": " + t, t instanceof Resources.NotFoundException || t instanceof InflateException);
+                }
+                System.out.println(info.name + " needs its callers' extras: " + e);
+            }
+        }
     }
 
     private static void snapshot(Activity activity, String file) throws Exception {
