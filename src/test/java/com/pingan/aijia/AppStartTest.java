@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.InflateException;
 import android.view.View;
 
@@ -68,7 +69,11 @@ public class AppStartTest {
         Activity guide = next(splash);
         assertEquals(GuidePageActivity.class, guide.getClass());
 
-        guide.findViewById(R.id.tv_guide_enter).performClick();
+        // the last guide page shows the way in
+        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
+        View enter = guide.findViewById(R.id.tv_guide_enter);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
         Intent toMain = shadowOf(guide).getNextStartedActivity();
         Activity main = open(toMain);
         assertEquals(MainActivity.class, main.getClass());
@@ -98,7 +103,7 @@ public class AppStartTest {
         }
     }
 
-    private static void snapshot(Activity activity, String file) throws Exception {
+    public static void snapshot(Activity activity, String file) throws Exception {
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

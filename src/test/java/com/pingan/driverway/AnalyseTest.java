@@ -1,7 +1,5 @@
 package com.pingan.driverway;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -125,7 +123,7 @@ public class AnalyseTest extends SdkTestSupport {
     }
 
     /** content://sms as Tools reads it: the date of the last sent message. */
-    public static class SmsProvider extends ContentProvider {
+    public static class SmsProvider extends QueryProvider {
         static long sent;
 
         @Override
@@ -141,26 +139,6 @@ public class AnalyseTest extends SdkTestSupport {
                 cursor.addRow(new Object[]{sent});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.pingan.driverway;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pingan.aijia.BaseApplication;
@@ -218,5 +221,33 @@ public abstract class SdkTestSupport {
         l.setTime(time);
         l.setElapsedRealtimeNanos(time * 1000000L);
         return l;
+    }
+
+    /** A content provider of the phone's (SMS, contacts) that tests fill through query alone. */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.pingan.aijia.AppStartTest;
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
 import com.pingan.aijia.TestApp;
@@ -84,7 +85,7 @@ public class TripMapTest extends DriverTabSupport {
         assertEquals("70分", text(trip, R.id.tv_score_value));
         // a marker per event, the start and the end; the streets stay empty without AMap's servers
         assertEquals(ALL_MARKERS, markerTitles(trip));
-        snapshot(trip, "target/last-trip.png");
+        AppStartTest.snapshot(trip, "target/last-trip.png");
 
         // J17: the score breakdown of that trip
         trip.findViewById(R.id.tv_score_value).performClick();
