@@ -167,7 +167,7 @@ public class LastTripActivity extends BaseActivity
     public static final int ABNORMAL_TYPE_MESSAGE = 8;        // 发消息
     public static final int ABNORMAL_TYPE_FATIGUE_DRIVING = 11;        // 疲劳驾驶
     /**
-     * Collects the options of each marker made when its reverse geocode answers; loadHistoryTrip
+     * Collects the options of each marker made from a successful reverse geocode; loadHistoryTrip
      * recreates it on each trip load before the event searches start.
      */
     private List<MarkerOptions> mOptionList;
@@ -612,7 +612,7 @@ public class LastTripActivity extends BaseActivity
                             PaxService.getAbnormalPoint(mTripInfo.getRoadwayId());
                     mOptionList = new ArrayList<>();
 
-                    // Event markers appear only after their own reverse geocode answers, so they
+                    // Event markers appear only after their own reverse geocode succeeds, so they
                     // are added asynchronously and in no fixed order.
                     for (int i = 0; i < abnormalPoint.size(); i++) {
                         LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoint.get(i).getLatitude(),
@@ -621,8 +621,7 @@ public class LastTripActivity extends BaseActivity
                         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(0.5f, 0.5f);
                         // Only types with a case get a listener; other types still send a query,
-                        // but its result is not handled. The SDK's right turn (4), answer call (7)
-                        // and read SMS (9) share the marker of their kind.
+                        // but its result is not handled.
                         switch (abnormalPoint.get(i).getType()) {
                             case ABNORMAL_TYPE_HEAVY_BRAKE:     //急刹车 -> 急减速
                                 LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_braking, getString(R.string.braking));
@@ -630,17 +629,11 @@ public class LastTripActivity extends BaseActivity
                             case ABNORMAL_TYPE_HEAVY_START:     //急启车 -> 急加速
                                 LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
                                 break;
-                            case 4:                             //急右转
                             case ABNORMAL_TYPE_HEAVY_TURN:      //急转弯
                                 LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
                                 break;
-                            case 7:                         //接电话
                             case ABNORMAL_TYPE_PHONE:       //打电话
                                 LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_phone, getString(R.string.phone));
-                                break;
-                            case ABNORMAL_TYPE_MESSAGE:     //发消息
-                            case 9:                         //读短信
-                                LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_phone, "短信");
                                 break;
                             case ABNORMAL_TYPE_FATIGUE_DRIVING: //疲劳驾驶
                                 LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
@@ -719,7 +712,7 @@ public class LastTripActivity extends BaseActivity
 
 
     /**
-     * Registers on startSearch a listener that turns the answer of a reverse geocode into a marker at
+     * Registers on startSearch a listener that turns a successful reverse geocode into a marker at
      * latLng with the given icon and the title end.
      */
     private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int marker,
@@ -727,27 +720,27 @@ public class LastTripActivity extends BaseActivity
         startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // Every result adds the marker; only result code 1000 with an address gives it
-                // the street as snippet.
-                RegeocodeAddress regeocodeAddress = i == 1000 && regeocodeResult != null
-                        ? regeocodeResult.getRegeocodeAddress() : null;
-                MarkerOptions options = new MarkerOptions().position(latLng)
-                        .draggable(false)
-                        .anchor(0.5f, 0.5f);
-                options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource
-                        (getResources(), marker)));
-                options.title(end);
-                // Appending "" turns a null street into the text "null" instead of
-                // throwing.
-                if (regeocodeAddress != null) {
-                    options.snippet(regeocodeAddress.getStreetNumber().getStreet() + "");
-                }
-                mOptionList.add(options);
-                Marker marker1 = addMarker(options);
-                // Start and end markers are recognised by their titles 起点 and 终点; every
-                // other marker joins mMarkers so sharing can hide it.
-                if (!"终点".equals(end) && !"起点".equals(end)) {
-                    mMarkers.add(marker1);
+                // Only result code 1000 is treated as success; any other code adds no marker.
+                if (i == 1000) {
+                    if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+                        MarkerOptions options = new MarkerOptions().position(latLng)
+                                .draggable(false)
+                                .anchor(0.5f, 0.5f);
+                        options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource
+                                (getResources(), marker)));
+                        options.title(end);
+                        // Appending "" turns a null street into the text "null" instead of
+                        // throwing.
+                        options.snippet(regeocodeAddress.getStreetNumber().getStreet() + "");
+                        mOptionList.add(options);
+                        Marker marker1 = addMarker(options);
+                        // Start and end markers are recognised by their titles 起点 and 终点; every
+                        // other marker joins mMarkers so sharing can hide it.
+                        if (!"终点".equals(end) && !"起点".equals(end)) {
+                            mMarkers.add(marker1);
+                        }
+                    }
                 }
             }
 

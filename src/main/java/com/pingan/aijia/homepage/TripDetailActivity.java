@@ -272,7 +272,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 		// a null check.
 		mTripInfo = (OuterRoad) getIntent().getSerializableExtra("BUNDLE_KEY_PA_RESULT");
 		// These calls only send asynchronous reverse-geocode queries; the markers appear in
-		// parseLocation's callback, which uses mMap once the lookup answers.
+		// parseLocation's callback, which uses mMap once the address arrives.
 		addStartPoint();
 		addEndPoint();
 		addBadDrivingPoint();
@@ -397,9 +397,8 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 			// parseLocation's callback.
 			options = new MarkerOptions().position(latLng).draggable(false).anchor(0.5f, 0.5f);
 
-			// Only the listed types set a listener that can add a marker; other types still send a
-			// query but get no marker. The SDK's right turn (4), answer call (7) and read SMS (9)
-			// share the marker of their kind.
+			// Only the five listed types set a listener that can add a marker; other types, such
+			// as ABNORMAL_TYPE_MESSAGE, still send a query but get no marker from this code.
 			switch (mAbnormalPoint.get(i).getType()) {
 				case ABNORMAL_TYPE_HEAVY_BRAKE:
 					parseLocation(latLng, startSearch, R.mipmap.ic_braking,  getString(R.string.braking));
@@ -407,17 +406,11 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 				case ABNORMAL_TYPE_HEAVY_START:
 					parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed,  getString(R.string.accel_speed));
 					break;
-				case 4:
 				case ABNORMAL_TYPE_HEAVY_TURN:
 					parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun,  getString(R.string.sharp_trun));
 					break;
-				case 7:
 				case ABNORMAL_TYPE_PHONE:
 					parseLocation(latLng, startSearch, R.mipmap.ic_phone,  getString(R.string.phone));
-					break;
-				case ABNORMAL_TYPE_MESSAGE:
-				case 9:
-					parseLocation(latLng, startSearch, R.mipmap.ic_phone,  "短信");
 					break;
 				case ABNORMAL_TYPE_FATIGUE_DRIVING:
 					parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving,  getString(R.string.tried_driving));
@@ -429,28 +422,28 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Registers a listener that, once the address lookup answers, adds a marker at latLng with the
-	 * given icon and title, using the street name as the snippet when result code 1000 brings an
-	 * address.
+	 * Registers a listener that, once the address arrives, adds a marker at latLng with the given
+	 * icon and title, using the street name as the snippet. Nothing is added if the result code is
+	 * not 1000 or the address is missing.
 	 */
 	private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int resId, final String title) {
 		startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-				RegeocodeAddress regeocodeAddress = rCode == 1000 && regeocodeResult != null
-						? regeocodeResult.getRegeocodeAddress() : null;
-				MarkerOptions markerOptions = new MarkerOptions().position(latLng).draggable(false).anchor(0.5f, 0.5f);
-				markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
-				markerOptions.title(title);
-				// Appending an empty string turns a null street into the text "null" instead
-				// of passing null to the snippet.
-				if (regeocodeAddress != null)
+				if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+					RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+					MarkerOptions markerOptions = new MarkerOptions().position(latLng).draggable(false).anchor(0.5f, 0.5f);
+					markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
+					markerOptions.title(title);
+					// Appending an empty string turns a null street into the text "null" instead
+					// of passing null to the snippet.
 					markerOptions.snippet(regeocodeAddress.getStreetNumber().getStreet() + "");
-				mOptionList.add(markerOptions);
-				Marker marker = addMarker(markerOptions);
-				// 起点和终点标记不随分享截图隐藏
-				if (!"终点".equals(title) && !"起点".equals(title)) {
-					mMarkers.add(marker);
+					mOptionList.add(markerOptions);
+					Marker marker = addMarker(markerOptions);
+					// 起点和终点标记不随分享截图隐藏
+					if (!"终点".equals(title) && !"起点".equals(title)) {
+						mMarkers.add(marker);
+					}
 				}
 			}
 

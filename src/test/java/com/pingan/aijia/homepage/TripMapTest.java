@@ -3,12 +3,19 @@ package com.pingan.aijia.homepage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.geocoder.StreetNumber;
 import com.pingan.aijia.AppStartTest;
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,8 +51,33 @@ import static org.junit.Assert.assertTrue;
 /** J16-J19: the last trip on the map, its score breakdown, history by date and one past trip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TripMapTest.ShadowGeocodeSearch.class)
 public class TripMapTest extends DriverTabSupport {
+    static final String STREET = "深南大道";
+
+    /** AMap's server, not to be had here: each reverse geocode answers code 1000 and a street to the search's listener. */
+    @Implements(GeocodeSearch.class)
+    public static class ShadowGeocodeSearch {
+        private GeocodeSearch.OnGeocodeSearchListener listener;
+
+        @Implementation
+        protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void getFromLocationAsyn(RegeocodeQuery query) {
+            StreetNumber number = new StreetNumber();
+            number.setStreet(STREET);
+            RegeocodeAddress address = new RegeocodeAddress();
+            address.setStreetNumber(number);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) {
+                    listener.onRegeocodeSearched(new RegeocodeResult(query, address), 1000);
+                }
+            });
+        }
+    }
 
     /** Opens the last-trip screen as the home tab does. */
     private LastTripActivity lastTrip() {
@@ -52,17 +86,18 @@ public class TripMapTest extends DriverTabSupport {
         return next(main, LastTripActivity.class);
     }
 
+    /** The markers' titles, sorted; each marker has the street of its place. */
     private static List<String> markerTitles(Activity a) {
         List<String> titles = new ArrayList<>();
         for (Marker m : ((MapView) a.findViewById(R.id.mv_map)).getMap().getMapScreenMarkers()) {
             titles.add(m.getTitle());
+            assertEquals(STREET, m.getSnippet());
         }
         titles.sort(null);
         return titles;
     }
 
-    private static final List<String> ALL_MARKERS = sorted("急刹车", "急加速", "急转弯", "急转弯", "打电话", "短信",
-            "疲劳驾驶", "起点", "终点");
+    private static final List<String> ALL_MARKERS = sorted("急刹车", "急加速", "急转弯", "打电话", "疲劳驾驶", "起点", "终点");
 
     private static List<String> sorted(String... titles) {
         List<String> list = new ArrayList<>(Arrays.asList(titles));
@@ -76,14 +111,14 @@ public class TripMapTest extends DriverTabSupport {
         myTrip(20, DRIVE, DRIVE, BRAKE, DRIVE, DRIVE, ACCEL, DRIVE, DRIVE, LEFT, DRIVE, DRIVE, RIGHT, DRIVE, DRIVE, CALL,
                 DRIVE, DRIVE, SMS, DRIVE, DRIVE, TIRED, DRIVE, DRIVE);
         LastTripActivity trip = lastTrip();
-        TestApp.waitFor(() -> markerTitles(trip).size() == 9
+        TestApp.waitFor(() -> markerTitles(trip).size() == 7
                 && ReflectionHelpers.getField(trip, "mLatLngBounds") != null);
 
         assertEquals("最近行程", text(trip, R.id.tv_header_title));
         assertEquals("3.30", text(trip, R.id.tv_mile_value));
         assertEquals("00:03:40", text(trip, R.id.tv_time_value));
         assertEquals("70分", text(trip, R.id.tv_score_value));
-        // a marker per event, the start and the end; the streets stay empty without AMap's servers
+        // the start, the end and a marker per event of the types the map marks (not right turn nor SMS)
         assertEquals(ALL_MARKERS, markerTitles(trip));
         AppStartTest.snapshot(trip, "target/last-trip.png");
 
