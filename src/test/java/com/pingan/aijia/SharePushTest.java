@@ -4,6 +4,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
 
 import com.pingan.aijia.discover.WebViewActivity;
 import com.pingan.aijia.homepage.HistoryTripActivity;
@@ -15,8 +20,11 @@ import com.pingan.aijia.utils.AntiFastClickUtil;
 import com.pingan.aijia.utils.Constants;
 import com.pingan.aijia.utils.PreferenceHelper;
 import com.pingan.aijia.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,15 +51,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * WeChat share and WeChat's answer (J6), a push message (J7). WeChat is not on this machine: its answer
- * is handed to WXEntryActivity as WeChat hands it (IWXAPIEventHandler.onResp).
+ * WeChat share and WeChat's answer (J6), a push message (J7). WeChat is not on this machine: the tests
+ * install its package as the WeChat SDK checks it, read the request the SDK starts WeChat with, and
+ * answer with the intent WeChat starts the app's WXEntryActivity with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePushTest {
+    private static final String WECHAT = "com.tencent.mm";
 
     @Before
-    public void loggedOut() {
+    public void loggedOut() throws Exception {
         new SessionTest().loggedOut();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WECHAT;
+        weChat.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     @After
@@ -59,18 +74,26 @@ public class SharePushTest {
         new SessionTest().settle();
     }
 
-    /** WeChat's answer to a share, received by the app's WXEntryActivity. */
-    private static WXEntryActivity answer(int errCode) {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+    /** WeChat's answer to a share: WeChat starts the app's WXEntryActivity with it. */
+    private static WXEntryActivity answer(int errCode) throws Exception {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        entry.onResp(resp);
-        return entry;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication().createPackageContext(WECHAT, 0), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
-    /** Requests the app handed to the WeChat SDK (without WeChat installed, the SDK logs and drops them). */
-    private static long sentToWeChat() {
-        return ShadowLog.getLogs().stream().filter(l -> l.tag.startsWith("MicroMsg.SDK") && l.msg.startsWith("sendReq")).count();
+    /** The request the WeChat SDK started WeChat with, as WeChat reads it. */
+    private static SendMessageToWX.Req sentToWeChat() {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WECHAT, sent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(sent.getExtras());
     }
 
     /** The share points the stand-in gave, as the app reads them (the points record). */
@@ -97,7 +120,11 @@ public class SharePushTest {
         ShareDialog share = dialog(ShareDialog.class);
         share.findViewById(R.id.ll_wechat_friend).performClick();
         assertFalse(share.isShowing());
-        assertEquals(1, sentToWeChat());
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        byte[] image = ((WXImageObject) req.message.mediaObject).imageData;
+        Bitmap screenshot = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(score.getWindow().getDecorView().getWidth(), screenshot.getWidth());
 
         WXEntryActivity entry = answer(BaseResp.ErrCode.ERR_OK);
         TestApp.waitFor(entry::isFinishing);
@@ -136,7 +163,13 @@ public class SharePushTest {
         dialog(ShareDialog.class).findViewById(R.id.ll_timeline).performClick();
         assertEquals(web.getString(R.string.loading), toast());
         // the loading toast goes once the thumbnail is downloaded; page and thumbnail go on to WeChat
-        TestApp.waitFor(() -> toast() == null && sentToWeChat() == 1);
+        TestApp.waitFor(() -> toast() == null && shadowOf(web.getApplication()).peekNextStartedActivity() != null);
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals(page + "index.html#/detail/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("用车小贴士", req.message.title);
+        assertEquals("雨天行车", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
     }
 
     @Test
