@@ -61,7 +61,11 @@ public class MessageTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_message).performClick();
-        TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 10 && "比价二".equals(text(main, R.id.tv_pk_msg_des)));
+        // the page loads its first page, and again on the pull-to-refresh it starts 50 ms later
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View scroll = main.findViewById(R.id.sv_msg);
+        TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 10 && "比价二".equals(text(main, R.id.tv_pk_msg_des))
+                && !spinning(scroll));
         assertEquals("2", text(main, R.id.tv_pk_msg_times));
         assertEquals("行程一", text(main, R.id.tv_pinganxing_msg_des));
         assertEquals("1", text(main, R.id.tv_pingan_msg_times));
@@ -69,7 +73,6 @@ public class MessageTest {
         assertEquals("用户0004 赞了你的今日里程", rowText(main, R.id.rv_zan_msg, 0, R.id.tv_msg_des));
 
         // The end of the list loads page 2; past the last page the list stays as it is and the spinner stops.
-        View scroll = main.findViewById(R.id.sv_msg);
         pull(scroll, -1);
         TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 11);
         assertEquals("用户0002 赞了你的今日评分", rowText(main, R.id.rv_zan_msg, 10, R.id.tv_msg_des));
@@ -116,10 +119,10 @@ public class MessageTest {
 
         Activity detail = open(main, R.id.rl_frd_pk, "5");
         assertEquals("比价消息", text(detail, R.id.tv_header_title));
-        TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 5);
+        View list = detail.findViewById(R.id.rv_msg_detail);
+        TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 5 && !spinning(list));
         assertEquals("比价6", rowText(detail, R.id.rv_msg_detail, 0, R.id.tv_type_des));
         assertEquals("排行榜", rowText(detail, R.id.rv_msg_detail, 0, R.id.tv_type_title));
-        View list = detail.findViewById(R.id.rv_msg_detail);
         pull(list, -1);
         TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 6);
         assertEquals("比价1", rowText(detail, R.id.rv_msg_detail, 5, R.id.tv_type_des));
@@ -192,7 +195,10 @@ public class MessageTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MsgDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getStringExtra(MessageMainFragment.MSG_TYPE));
-        return Robolectric.buildActivity(MsgDetailActivity.class, intent).setup().get();
+        Activity detail = Robolectric.buildActivity(MsgDetailActivity.class, intent).setup().get();
+        // the screen loads its first page, and again on the pull-to-refresh it starts 50 ms later
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return detail;
     }
 
     private static void drainStarted() {
@@ -220,12 +226,17 @@ public class MessageTest {
 
     /** The refresh layout around the list shows no spinner. */
     private static void assertSpinnersStopped(View list) {
+        assertFalse(spinning(list));
+    }
+
+    private static boolean spinning(View list) {
         ViewGroup layout = (ViewGroup) list.getParent();
         for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ProgressBar) {
-                assertEquals(View.GONE, layout.getChildAt(i).getVisibility());
+            if (layout.getChildAt(i) instanceof ProgressBar && layout.getChildAt(i).getVisibility() != View.GONE) {
+                return true;
             }
         }
+        return false;
     }
 
     private static int rows(Activity activity, int listId) {
