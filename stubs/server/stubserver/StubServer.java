@@ -7,7 +7,8 @@
  * - the discover H5 page (HttpConfig.URL_DISCOVER_BASE), whose items call android.nativeCallBack;
  * - qiniu's form upload host ("/", multipart token/key/file) and the image host serving the files.
  * Paths are the app's own URLs with scheme://host:port replaced (system property pa.server).
- * Run: main(port, default 8123); tests: StubServer.start(0) ... port(), stop().
+ * Run: main(port, default 8123); tests: StubServer.start(0) ... port(), stop(); failing = a path
+ * that answers 503 meanwhile.
  */
 package stubserver;
 
@@ -98,6 +99,8 @@ public class StubServer {
     private final Store store;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** While set, requests whose path ends with it fail with HTTP 503, as a server that is down. */
+    public volatile String failing;
 
     private StubServer(int port) throws IOException {
         store = new Store(data("city_rules.json"), data("violations.json"));
@@ -163,7 +166,10 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req r = parse(ex);
-            if (r.path.startsWith(API)) {
+            if (failing != null && r.path.endsWith(failing)) {
+                log(r.method + " " + r.path + " -> 503");
+                send(ex, 503, "text/plain", new byte[0]);
+            } else if (r.path.startsWith(API)) {
                 api(ex, r, r.path.substring(API.length()));
             } else if (r.path.equals(SDK_UPLOAD)) {
                 sdkUpload(ex, r);
