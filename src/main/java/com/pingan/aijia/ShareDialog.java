@@ -158,10 +158,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                         // Runs on an OkHttp worker thread, not the main thread.
                         InputStream is = response.body().byteStream();
                         Bitmap thumbBitmap = BitmapFactory.decodeStream(is);
-                        // If decoding fails the loading toast is not dismissed and nothing is
+                        response.close();
+                        // The loading toast goes whatever came back; if decoding fails nothing is
                         // shared.
+                        ToastUtil.dismiss();
                         if (thumbBitmap != null && !TextUtils.isEmpty(mShareImgUrl)) {
-                            ToastUtil.dismiss();
                             Logger.i(TAG, "shareDialog -> download image succeed");
 
                             Logger.e(TAG, mShareTitle.trim());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +72,7 @@ public class SharePushTest {
 
     @After
     public void settle() {
+        TestServer.get().failing = null;
         new SessionTest().settle();
     }
 
@@ -146,9 +148,16 @@ public class SharePushTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(cancelled.getString(R.string.error_code_cancel), toast());
         assertEquals(2, pointRecords().size());
+
+        // a share whose points the server fails to give also ends the entry screen, saying so
+        TestServer.get().failing = "shareGiveScore";
+        WXEntryActivity failed = answer(BaseResp.ErrCode.ERR_OK);
+        TestApp.waitFor(failed::isFinishing);
+        assertEquals(failed.getString(R.string.share_fail), toast());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the thumbnail as Android does
     public void aWebPageSharedToTheTimelineFetchesItsThumbnail() {
         String page = TestApp.server().url() + "/toc-tcs/dmz-loveDirve-page/";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
@@ -170,6 +179,13 @@ public class SharePushTest {
         assertEquals("用车小贴士", req.message.title);
         assertEquals("雨天行车", req.message.description);
         assertTrue(req.message.thumbData.length > 0);
+
+        // a thumbnail the server fails to give ends the loading too
+        TestServer.get().failing = "share.png";
+        web.findViewById(R.id.iv_header_right).performClick();
+        dialog(ShareDialog.class).findViewById(R.id.ll_timeline).performClick();
+        assertEquals(web.getString(R.string.loading), toast());
+        TestApp.waitFor(() -> toast() == null);
     }
 
     @Test

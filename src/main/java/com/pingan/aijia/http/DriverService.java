@@ -57,7 +57,7 @@ public interface DriverService {
     @GET(HttpConfig.URL_GET_TODAY_RADAR_DATA)
     Call<TodayScoreRadarResponse> getTodayScoreRadarInfo(@Query("appsId") String appsId);
 
-    @GET(HttpConfig.URL_GET_TODAY_RADAR_DATA)
+    @GET(HttpConfig.URL_GET_TOWEEK_RADAR_DATA)
     Call<ToweekScoreRadarResponse> getToweekScoreRadarInfo(@Query("appsId") String appsId);
 
     @GET(HttpConfig.URL_GET_LASTTRIP)

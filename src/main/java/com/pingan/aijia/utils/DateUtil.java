@@ -225,9 +225,9 @@ public class DateUtil {
 		Time t = new Time("GMT+8");
 		t.setToNow();
 		if (t.minute != 0) {
-			startHour = 23 - (t.hour + 8);
+			startHour = 23 - ((t.hour + 8) % 24);
 		} else {
-			startHour = 24 - (t.hour + 8);
+			startHour = 24 - ((t.hour + 8) % 24);
 		}
 
 		return startHour;
@@ -238,9 +238,9 @@ public class DateUtil {
 		Time t = new Time("GMT+8");
 		t.setToNow();
 		if (t.minute != 0) {
-			hour = 22 - (t.hour + 8);
+			hour = 22 - ((t.hour + 8) % 24);
 		} else {
-			hour = 23 - (t.hour + 8);
+			hour = 23 - ((t.hour + 8) % 24);
 		}
 		// A negative remainder means today's period is over, so the end message is shown instead
 		// of a countdown.

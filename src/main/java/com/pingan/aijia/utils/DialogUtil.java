@@ -10,7 +10,7 @@ import com.pingan.aijia.R;
 import com.pingan.aijia.ReminderDialog;
 
 /**
- * Only one loading dialog is tracked at a time; showing a new one replaces the stored reference.
+ * Only one loading dialog is tracked at a time; showing a new one dismisses the one shown before.
  */
 public class DialogUtil {
 
@@ -55,6 +55,8 @@ public class DialogUtil {
 		View view = View.inflate(context, R.layout.include_toast, null);
 		sTvMessage = (TextView) view.findViewById(R.id.tv_message);
 		sTvMessage.setText(context.getString(resId));
+		if (mLoadingDialog != null)
+			mLoadingDialog.dismiss();
 		mLoadingDialog = new AlertDialog.Builder(context).setView(view).create();
 		mLoadingDialog.show();
 	}
@@ -69,6 +71,8 @@ public class DialogUtil {
 		View view = View.inflate(context, R.layout.include_toast, null);
 		sTvMessage = (TextView) view.findViewById(R.id.tv_message);
 		sTvMessage.setText(string);
+		if (mLoadingDialog != null)
+			mLoadingDialog.dismiss();
 		mLoadingDialog = new AlertDialog.Builder(context).setView(view).create();
 		mLoadingDialog.show();
 	}

@@ -16,9 +16,8 @@ public class NumberUtil {
 	 * @return
 	 */
 	public static String parseHalfUp(double num, int scale) {
-		// new BigDecimal(double) keeps the binary value exactly, so a value like 2.675 can round
-		// down to 2.67.
-		return new BigDecimal(num).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+		// BigDecimal.valueOf takes the double's decimal form, so 2.675 rounds up to 2.68.
+		return BigDecimal.valueOf(num).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/**
@@ -29,7 +28,7 @@ public class NumberUtil {
 	 * @return
 	 */
 	public static String parseCeiling(double num, int scale) {
-		return new BigDecimal(num).setScale(scale, BigDecimal.ROUND_CEILING).toString();
+		return BigDecimal.valueOf(num).setScale(scale, BigDecimal.ROUND_CEILING).toString();
 	}
 
 	/**

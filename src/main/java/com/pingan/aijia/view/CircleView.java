@@ -17,14 +17,12 @@ import com.pingan.aijia.utils.DensityUtil;
 public class CircleView extends View{
 	private RectF mRect;
 	public  int mNum = 0;
-	private boolean mWorking = true;
+	private volatile boolean mWorking = true;
 	private Paint mTextpaint;
 	private Paint mCirclePaint;
 	
 	public CircleView(Context context) {
-		// This constructor leaves both paints null, so onDraw fails unless the view is built from
-		// XML with attributes.
-		super(context, null);
+		this(context, null);
 	}
 
 	

@@ -17,13 +17,12 @@ import com.pingan.aijia.utils.DensityUtil;
 public class ScoreCircleView extends View{
 	private RectF mRect;
 	public  int mNum = 0;
-	private boolean mWorking = true;
+	private volatile boolean mWorking = true;
 	private Paint mTextpaint;
 	private Paint mCirclePaint;
 	
 	public ScoreCircleView(Context context) {
-		// Paints stay null with this constructor, so onDraw would throw.
-		super(context, null);
+		this(context, null);
 	}
 
 	
@@ -64,10 +63,10 @@ public class ScoreCircleView extends View{
 	}
 	
 	/**
-	 * Steps by 1 every 15ms until i == num; a negative num never ends, and the view can run this
-	 * only once.
+	 * Steps by 1 every 15ms until i == num; a negative num never ends; each call counts anew.
 	 */
 	public void setProgress(final int num) {
+		mWorking = true;
 		new Thread(new Runnable() {
 			int i = 0;
 			@Override

@@ -88,6 +88,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         public void onFailure(Throwable t, String statusCode) {
                             checkRepeatLogin(statusCode);
                             ToastUtil.showShortToast(WXEntryActivity.this, R.string.share_fail);
+                            finish();
                         }
                     });
                     break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -76,6 +77,8 @@ public class HomeTabTest extends DriverTabSupport {
         assertEquals("0", text(home, R.id.tv_score_value));
         ScoreCircleView dial = (ScoreCircleView) home.findViewById(R.id.cv_dish);
         TestApp.waitFor(() -> dial.mNum == 97);
+        // a dial made in code draws as the layout's does
+        new ScoreCircleView(home).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
         // the banner moves on by itself, its dot with it
         ViewPager banner = (ViewPager) home.findViewById(R.id.vp_banner);
@@ -115,6 +118,7 @@ public class HomeTabTest extends DriverTabSupport {
         assertTrue(text(today, R.id.tv_today_end_time).matches("截止\\d\\d月\\d\\d日 14:00"));
         CircleView dial = (CircleView) today.findViewById(R.id.cv_score_dashboard);
         TestApp.waitFor(() -> dial.mNum == 95);
+        new CircleView(today).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
         today.findViewById(R.id.tv_share_today_score).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
