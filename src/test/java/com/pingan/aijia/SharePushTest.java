@@ -193,12 +193,12 @@ public class SharePushTest {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         String[][] cases = {{"19", HistoryTripActivity.class.getName()}, {"7", MainActivity.class.getName()},
-                {"5", MainActivity.class.getName()}};
+                {"5", MainActivity.class.getName()}, {null, MainActivity.class.getName()}};
         for (String[] c : cases) {
             app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
                     .addCategory(app.getPackageName())
                     .putExtra(JPushInterface.EXTRA_MESSAGE, "消息 " + c[0])
-                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"jpusType\":\"" + c[0] + "\"}"));
+                    .putExtra(JPushInterface.EXTRA_EXTRA, c[0] == null ? "{}" : "{\"jpusType\":\"" + c[0] + "\"}"));
             ShadowLooper.idleMainLooper();
             Notification n = shadowOf(manager).getNotification(0);
             assertEquals("消息 " + c[0], n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -303,15 +303,15 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 				getActivity().getWindow().setAttributes(params);
 			}
 		});
-		// The anchor is a freshly inflated, unattached layout. It is used only for its window
-		// token with centred gravity.
+		// The anchor is a freshly inflated, unattached layout with no window token. The activity's
+		// window manager gives the popup, a sub-window, the activity's own token instead.
 		mPopWindow.showAtLocation(inflater.inflate(R.layout.fragment_message_main, null), Gravity.CENTER, 0, 0);
 	}
 
 	private void loadMsg(final int loadType) {
-		// Past the last page, this ends both the refresh and load-more animations and turns
-		// load-more off.
-		if (mCurrentMsgPageIndex > mMaxMsgPageIndex) {
+		// A load-more past the last page ends both the refresh and load-more animations and turns
+		// load-more off. A refresh always requests page 1.
+		if (loadType == LOAD_TYPE_MORE && mCurrentMsgPageIndex > mMaxMsgPageIndex) {
 			Logger.e(TAG, "current Msg index is bigger than max");
 			mMrlMsg.finishRefreshLoadMore();
 			mMrlMsg.finishRefresh();
@@ -350,9 +350,13 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 
 				@Override
 				public void onFailure(Throwable throwable, String statusCode) {
-					// Only the refresh animation is ended here. A failed load-more leaves the
-					// index already incremented.
+					// Both animations are ended here. A failed load-more steps the index back,
+					// so the next load-more asks for the same page again.
 					mMrlMsg.finishRefresh();
+					mMrlMsg.finishRefreshLoadMore();
+					if (loadType == LOAD_TYPE_MORE) {
+						mCurrentMsgPageIndex--;
+					}
 					ToastUtil.dismiss();
 					checkRepeatLogin(statusCode);
 					// Status "07" means a repeat login and shows the restart dialog.

@@ -142,7 +142,8 @@ public class MsgDetailActivity extends BaseActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // The index is advanced before the bound check, so once past the last page it
-                // stays past it until the next refresh resets it to 1.
+                // stays past it until the next refresh resets it to 1. A failed request steps it
+                // back.
                 mCurrentMsgPageIndex++;
                 loadMsg(LOAD_TYPE_MORE);
             }
@@ -183,8 +184,8 @@ public class MsgDetailActivity extends BaseActivity {
 
     private void loadMsg(final int loadType) {
         // An example: with pageCount 3, a fourth load-more finds 4 > 3 and shows a toast with no
-        // request sent.
-        if (mCurrentMsgPageIndex > mMaxMsgPageIndex) {
+        // request sent. A refresh always requests page 1.
+        if (loadType == LOAD_TYPE_MORE && mCurrentMsgPageIndex > mMaxMsgPageIndex) {
             Logger.e(TAG, "current Msg index is bigger than max");
             mMrlMsg.finishRefreshLoadMore();
             ToastUtil.showShortToast(MsgDetailActivity.this, R.string.refresh_no_data);
@@ -197,7 +198,7 @@ public class MsgDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JPushMessageDetailResponse response) {
                     // An empty result gives pageCount 0, after which every load-more is refused
-                    // until a refresh resets the index to 1.
+                    // until a refresh asks for page 1 again.
                     mMaxMsgPageIndex = response.pageCount;
                     if (loadType == LOAD_TYPE_REFRESH) {
                         Logger.v(TAG, "in LOAD_TYPE_REFRESH");
@@ -222,9 +223,13 @@ public class MsgDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Throwable throwable, String statusCode) {
-                    // On failure only the refresh indicator is finished, and the index stays
-                    // advanced, so a later load-more skips that page.
+                    // On failure both indicators are finished, and a failed load-more steps the
+                    // index back, so a later load-more asks for that page again.
                     mMrlMsg.finishRefresh();
+                    mMrlMsg.finishRefreshLoadMore();
+                    if (loadType == LOAD_TYPE_MORE) {
+                        mCurrentMsgPageIndex--;
+                    }
                     ToastUtil.dismiss();
                 }
             });
@@ -233,11 +238,11 @@ public class MsgDetailActivity extends BaseActivity {
 
     private void setEmptyViewIsShow() {
         if (mMessageAdapter != null && mLl_empty_view != null) {
-            // The list and its refresh layout are hidden whenever there are no items, and shown
-            // again once any arrive.
+            // The list is hidden whenever there are no items, and shown again once any arrive.
+            // Its refresh layout stays, so the user can still pull to refresh.
             if (mMessageAdapter.getItemCount() == 0) {
                 mLl_empty_view.setVisibility(View.VISIBLE);
-                mMrlMsg.setVisibility(View.GONE);
+                mMrlMsg.setVisibility(View.VISIBLE);
                 mRvMsgDetail.setVisibility(View.GONE);
                 switch (mType) {
                     case MSG_COMPARATIVE_PRICE:

@@ -129,8 +129,9 @@ public class PushReceiver extends BroadcastReceiver {
 
     public String getJpusType() {
         // This assumes the extras parse into a Message object. A null result would throw here.
+        // Extras without a jpusType give an empty type.
         Message message = GsonParser.parseJson2Obj(mExtras, Message.class);
-        return message.jpusType;
+        return message.jpusType == null ? "" : message.jpusType;
     }
 
     /**

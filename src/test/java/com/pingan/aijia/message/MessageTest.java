@@ -72,7 +72,12 @@ public class MessageTest {
         assertEquals("用户0004", rowText(main, R.id.rv_zan_msg, 0, R.id.tv_nickname));
         assertEquals("用户0004 赞了你的今日里程", rowText(main, R.id.rv_zan_msg, 0, R.id.tv_msg_des));
 
-        // The end of the list loads page 2; past the last page the list stays as it is and the spinner stops.
+        // A load more that fails stops its spinner and loses no page; the end of the list loads page 2;
+        // past the last page the list stays as it is and the spinner stops.
+        TestApp.server().failing = "app/message/jpushMessageDetail";
+        pull(scroll, -1);
+        TestApp.waitFor(() -> !spinning(scroll));
+        TestApp.server().failing = null;
         pull(scroll, -1);
         TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 11);
         assertEquals("用户0002 赞了你的今日评分", rowText(main, R.id.rv_zan_msg, 10, R.id.tv_msg_des));
@@ -110,12 +115,20 @@ public class MessageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_message).performClick();
         TestApp.waitFor(() -> "6".equals(text(main, R.id.tv_pk_msg_times)));
+        // No likes yet (no pages): a like that comes later shows on a pull from the top.
+        View scroll = main.findViewById(R.id.sv_msg);
+        TestApp.waitFor(() -> !spinning(scroll));
+        message("7", "赞", "7");
+        pull(scroll, 1);
+        TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 1 && !spinning(scroll));
 
         // An empty category says so.
         Activity empty = open(main, R.id.rl_ping_an_go, "6");
         TestApp.waitFor(() -> empty.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
         assertEquals("暂无行程消息", text(empty, R.id.tv_empty));
-        assertEquals(View.GONE, empty.findViewById(R.id.rv_msg_detail).getVisibility());
+        View emptyList = empty.findViewById(R.id.rv_msg_detail);
+        assertEquals(View.GONE, emptyList.getVisibility());
+        assertTrue(((View) emptyList.getParent()).isShown()); // it can be pulled to refresh
 
         Activity detail = open(main, R.id.rl_frd_pk, "5");
         assertEquals("比价消息", text(detail, R.id.tv_header_title));
@@ -123,6 +136,11 @@ public class MessageTest {
         TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 5 && !spinning(list));
         assertEquals("比价6", rowText(detail, R.id.rv_msg_detail, 0, R.id.tv_type_des));
         assertEquals("排行榜", rowText(detail, R.id.rv_msg_detail, 0, R.id.tv_type_title));
+        // A load more that fails stops its spinner and loses no page.
+        TestApp.server().failing = "app/message/jpushMessageDetail";
+        pull(list, -1);
+        TestApp.waitFor(() -> !spinning(list));
+        TestApp.server().failing = null;
         pull(list, -1);
         TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 6);
         assertEquals("比价1", rowText(detail, R.id.rv_msg_detail, 5, R.id.tv_type_des));
@@ -143,6 +161,10 @@ public class MessageTest {
         TestApp.waitFor(() -> main.findViewById(R.id.tv_pk_msg_times).getVisibility() == View.GONE);
 
         message("6", "行程一", "4");
+        // The empty category's screen shows it on a pull from the top.
+        pull(emptyList, 1);
+        TestApp.waitFor(() -> rows(empty, R.id.rv_msg_detail) == 1 && !spinning(emptyList));
+        assertEquals(View.VISIBLE, emptyList.getVisibility());
         Activity trips = open(main, R.id.rl_ping_an_go, "6");
         TestApp.waitFor(() -> rows(trips, R.id.rv_msg_detail) == 1);
         drainStarted();
@@ -156,6 +178,7 @@ public class MessageTest {
     @After
     public void logOut() {
         PreferenceHelper.reset();
+        TestApp.server().failing = null;
     }
 
     /** Logs out whoever is in and logs in through LoginActivity; returns the user's appsId. */
