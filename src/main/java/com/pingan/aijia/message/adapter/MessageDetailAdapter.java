@@ -123,8 +123,13 @@ public class MessageDetailAdapter extends CommonAdapter<JPushMessageDetailRespon
                 holder.setText(R.id.tv_type_des, msgBean.msg);
                 holder.setText(R.id.tv_type_time, msgBean.dateDesc);
                 break;
-            // An unknown code writes nothing, so the row's views keep whatever they already held.
+            // An unknown code shows the message with the common icon and no title, so a recycled
+            // row keeps nothing of the message it held before.
             default:
+                holder.setImageResource(R.id.iv_type_image, R.mipmap.ic_launcher_small);
+                holder.setText(R.id.tv_type_title, "");
+                holder.setText(R.id.tv_type_des, msgBean.msg);
+                holder.setText(R.id.tv_type_time, msgBean.dateDesc);
                 break;
         }
     }
