@@ -296,10 +296,12 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 }
                 ToastUtil.dismiss();
                 // The refresh or load-more spinner is stopped to match the request, or it keeps
-                // spinning.
+                // spinning; a failed load-more moves the offset back, so the next pull asks for
+                // the same page again.
                 if (loadType == LOAD_TYPE_REFRESH) {
                     mMrlCharts.finishRefresh();
                 } else if (loadType == LOAD_TYPE_MORE) {
+                    mCurrentChartIndex = mCurrentChartIndex - LOAD_PAGE_SIZE;
                     mMrlCharts.finishRefreshLoadMore();
                 }
             }
@@ -342,8 +344,9 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
             mMrlCharts.finishRefresh();
             mFriendChartAdapter.notifyDataSetChanged();
             mRvCharts.scrollToPosition(0);
-            // Under one full page in total means there is nothing more to fetch.
-            if (mMaxChartIndex < LOAD_PAGE_SIZE) {
+            // One full page or less in total means there is nothing more to fetch, the same rule
+            // as after a load-more: the next offset, 11, would pass the total.
+            if (mMaxChartIndex <= LOAD_PAGE_SIZE) {
                 mMrlCharts.setLoadMore(false);
             } else {
                 mMrlCharts.setLoadMore(true);

@@ -291,6 +291,8 @@ public class ContactsActivity extends BaseActivity {
 
         if (map == null) {
             ToastUtil.showShortToast(mContext, "未发现有效联系人");
+            mMrlContacts.finishRefresh();
+            mMrlContacts.finishRefreshLoadMore();
             return;
         } else {
             Logger.e(TAG, getContactParams(map));
@@ -336,9 +338,14 @@ public class ContactsActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String errorEvent) {
                 checkRepeatLogin(errorEvent);
-                // Only finishRefresh is called, so a failed load-more does not end the load-more
-                // spinner this way.
-                mMrlContacts.finishRefresh();
+                // The spinner of the request is stopped; a failed load-more steps the page index
+                // back, so the next pull asks for the same page again.
+                if (loadType == LOAD_TYPE_MORE) {
+                    mCurrentContactsPageIndex--;
+                    mMrlContacts.finishRefreshLoadMore();
+                } else {
+                    mMrlContacts.finishRefresh();
+                }
                 ToastUtil.dismiss();
             }
         });

@@ -124,11 +124,12 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                         mTvScoreValue.setText("" + driverInfoResponse.totalPoint);
                     }
                     // Zero mileage shows the literal "0km". Any other value is followed by the
-                    // mile_units string resource.
+                    // mile_units string resource, read through the view, since the fragment may
+                    // have been detached before the answer came.
                     if (driverInfoResponse.mileage == 0.0) {
                         mTvMileValue.setText("0km");
                     } else {
-                        mTvMileValue.setText(driverInfoResponse.mileage + getResources().getString(R.string.mile_units));
+                        mTvMileValue.setText(driverInfoResponse.mileage + mTvMileValue.getResources().getString(R.string.mile_units));
                     }
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                     // driveTime is in seconds. SimpleDateFormat formats in the default time zone,

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -386,6 +385,10 @@ public class LastTripActivity extends BaseActivity
                 // the capture runs in a draw listener and is retaken on every draw; with no event
                 // markers the current screen is captured at once.
                 if (!AppUtil.isEmpty(mMarkers)) {
+                    // The listener of an earlier share is removed first; only one captures.
+                    if (mOnDrawListener != null) {
+                        mViewTreeObserver.removeOnDrawListener(mOnDrawListener);
+                    }
                     mViewTreeObserver = mMvMap.getViewTreeObserver();
                     mOnDrawListener = new ViewTreeObserver.OnDrawListener() {
                         @Override
@@ -394,8 +397,8 @@ public class LastTripActivity extends BaseActivity
                             dialog.setShareBitmap(bitmap);
                         }
                     };
-                    // The listener stays registered until onDestroy removes it, so later redraws
-                    // keep replacing the dialog's bitmap.
+                    // The listener stays registered until the next share or onDestroy removes
+                    // it, so later redraws keep replacing the dialog's bitmap.
                     mViewTreeObserver.addOnDrawListener(mOnDrawListener);
                 } else {
                     Bitmap bitmap = PhotoUtil.takeActivityShot(LastTripActivity.this, false, 0x2c);
@@ -417,6 +420,11 @@ public class LastTripActivity extends BaseActivity
                             }
                         }
                     });
+                } else {
+                    // No dialog shows on a fast double click, so the markers show again at once.
+                    for (int i = 0; i < mMarkers.size(); i++) {
+                        mMarkers.get(i).setVisible(true);
+                    }
                 }
 
                 break;
@@ -439,10 +447,13 @@ public class LastTripActivity extends BaseActivity
     }
 
     /**
-     * Builds a new client on each call with a one-shot, high-accuracy option; the listener stops
-     * it after the first successful reading.
+     * Builds a new client on each call with a one-shot, high-accuracy option, after destroying the
+     * one before; the listener stops it after the first successful reading.
      */
     private void beginLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         mLocationClient = new AMapLocationClient(this);
         mLocationClient.setLocationListener(mLocationListener);
@@ -509,6 +520,9 @@ public class LastTripActivity extends BaseActivity
         if (mOnDrawListener != null) {
             mViewTreeObserver.removeOnDrawListener(mOnDrawListener);
         }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -524,8 +538,8 @@ public class LastTripActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the map view's state into outState so it can be handed back to MapView.onCreate in
         // initView.
         mMvMap.onSaveInstanceState(outState);
@@ -592,10 +606,10 @@ public class LastTripActivity extends BaseActivity
                     // the result has a handler when it arrives.
                     LastTripActivity.this.parseLocation(startLatLng, startPointSearch,
                             R.mipmap.btn_position_begin, getString(R.string.start_point));
-                    // 200 is the search radius for the address lookup, and GPS names the
-                    // coordinate type of the query point.
+                    // 200 is the search radius for the address lookup, and AMAP names the
+                    // coordinate type of the query point, already converted from GPS above.
                     RegeocodeQuery startPointQuery = new RegeocodeQuery(new LatLonPoint(startLatLng.latitude,
-                            startLatLng.longitude), 200, GeocodeSearch.GPS);
+                            startLatLng.longitude), 200, GeocodeSearch.AMAP);
                     startPointSearch.getFromLocationAsyn(startPointQuery);
 
                     LatLng endLatLng = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(),
@@ -604,7 +618,7 @@ public class LastTripActivity extends BaseActivity
                     LastTripActivity.this.parseLocation(endLatLng, endPointSearch,
                             R.mipmap.btn_position_end, getString(R.string.end_point));
                     RegeocodeQuery endPointQuery = new RegeocodeQuery(new LatLonPoint(endLatLng.latitude,
-                            endLatLng.longitude), 200, GeocodeSearch.GPS);
+                            endLatLng.longitude), 200, GeocodeSearch.AMAP);
                     endPointSearch.getFromLocationAsyn(endPointQuery);
 
                     // The trip's abnormal events are returned directly, looked up by its road id.
@@ -642,7 +656,7 @@ public class LastTripActivity extends BaseActivity
                                 break;
                         }
                         RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude,
-                                latLng.longitude), 200, GeocodeSearch.GPS);
+                                latLng.longitude), 200, GeocodeSearch.AMAP);
                         startSearch.getFromLocationAsyn(startQuery);
                     }
 

@@ -43,6 +43,10 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
      */
     private TextView mMTvRepairType;
     private ImageView mIvBack;
+    /**
+     * 有效期, yyyy-MM-dd: the date last picked, which the date dialog also opens on.
+     */
+    private String mValideDate = "1990-12-15";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,18 +102,16 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
                 startActivity(AddCarActivity.class);
                 break;
             case R.id.iv_set_valide_date://有效期
-                // A one-element array lets the anonymous listener write the picked date back,
-                // since a captured local must be effectively final; its first value is also the
-                // dialog's starting date.
-                final String[] time = {"1990-12-15"};
-                ChooseBirthdayDialog ageDialog = new ChooseBirthdayDialog(this, time[0]);
+                // The dialog starts on the date kept in mValideDate, and the listener keeps the
+                // picked one there.
+                ChooseBirthdayDialog ageDialog = new ChooseBirthdayDialog(this, mValideDate);
                 ageDialog.setOnDateSelectedListener(new ChooseBirthdayDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(Date date) {
                         // The picked date is formatted as yyyy-MM-dd, the same shape as the
                         // initial value.
                         String age = DateUtil.parse(date, "yyyy-MM-dd");
-                        time[0] = age;
+                        mValideDate = age;
                     }
                 });
                 ageDialog.show();

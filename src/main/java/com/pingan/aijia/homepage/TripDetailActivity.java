@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -211,11 +210,15 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 				final ShareDialog dialog = new ShareDialog(this, 0);
 				// Sets a global share type that other code reads; this screen always uses 2.
 				Constants.SHARE_TYPE = 2;
+				// The listener of an earlier share is removed first; only one captures.
+				if (null != mOnDrawListener) {
+					mViewTreeObserver.removeOnDrawListener(mOnDrawListener);
+				}
 				mViewTreeObserver = mMvMap.getViewTreeObserver();
 				if (!AppUtil.isEmpty(mMarkers)) {
 					// Hiding markers only takes effect on a later frame, so the screenshot is
 					// retaken on every draw and the dialog always holds the latest frame. The
-					// listener stays attached until onDestroy.
+					// listener stays attached until the next share or onDestroy.
 					mOnDrawListener = new ViewTreeObserver.OnDrawListener() {
 						@Override
 						public void onDraw() {
@@ -244,6 +247,11 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 					});
+				} else {
+					// No dialog shows on a fast double click, so the markers show again at once.
+					for (int i = 0; i < mMarkers.size(); i++) {
+						mMarkers.get(i).setVisible(true);
+					}
 				}
 				break;
 			default:
@@ -367,9 +375,9 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 		LatLng latLng = MapHelper.fromGpsToAMap(mTripInfo.getStartLatitude(), mTripInfo.getStartLongitude());
 		GeocodeSearch startSearch = new GeocodeSearch(this);
 		parseLocation(latLng, startSearch, R.mipmap.btn_position_begin, getString(R.string.start_point));
-		// Asks for the address within 200 metres of the point; the reply goes to the listener
-		// parseLocation just set.
-		RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.GPS);
+		// Asks for the address within 200 metres of the point, given in AMap's coordinates; the
+		// reply goes to the listener parseLocation just set.
+		RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
 		startSearch.getFromLocationAsyn(startQuery);
 	}
 
@@ -379,7 +387,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 		// listener carries its own icon and title.
 		GeocodeSearch startSearch = new GeocodeSearch(this);
 		parseLocation(latLng, startSearch, R.mipmap.btn_position_end,  getString(R.string.end_point));
-		RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.GPS);
+		RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
 		startSearch.getFromLocationAsyn(startQuery);
 	}
 
@@ -416,7 +424,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 					parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving,  getString(R.string.tried_driving));
 					break;
 			}
-			RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.GPS);
+			RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
 			startSearch.getFromLocationAsyn(startQuery);
 		}
 	}
@@ -491,8 +499,8 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Lets the map view save its state along with the activity's.
 		mMvMap.onSaveInstanceState(outState);
 	}

@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.pingan.aijia.LoginActivity;
@@ -27,6 +29,8 @@ import com.pingan.aijia.message.MsgDetailActivity;
 import com.pingan.aijia.userprofile.HelpActivity;
 import com.pingan.aijia.userprofile.RedPacketDetailActivity;
 import com.pingan.aijia.utils.Constants;
+import com.pingan.aijia.utils.DateUtil;
+import com.pingan.aijia.utils.PreferenceHelper;
 import com.pingan.aijia.view.CircleView;
 import com.pingan.aijia.view.ScoreCircleView;
 
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,7 +75,8 @@ public class HomeTabTest extends DriverTabSupport {
 
         loginAndInit("13900001501");
         myTrip(20, DRIVE, BRAKE, DRIVE, DRIVE, DRIVE);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = shown.get();
         TestApp.waitFor(() -> text(home, R.id.tv_mile_value).endsWith("km"));
         assertEquals("0.6km", text(home, R.id.tv_mile_value));
         assertEquals("00:00:40", text(home, R.id.tv_driver_time));
@@ -100,6 +106,12 @@ public class HomeTabTest extends DriverTabSupport {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ReminderDialog && wait.isShowing());
         assertEquals("敬请期待", text(wait.findViewById(R.id.tv_content)));
+
+        // the screen is left before today's figures come again: they are still stored, and nothing fails
+        PreferenceHelper.put("TODAY_MILE", "");
+        ReflectionHelpers.<HomePageMainFragment>getField(home, "mDriverFragment").onRequest();
+        shown.pause().stop().destroy();
+        TestApp.waitFor(() -> "0.6".equals(PreferenceHelper.get("TODAY_MILE")));
     }
 
     @Test
@@ -153,6 +165,12 @@ public class HomeTabTest extends DriverTabSupport {
         // 101 contacts: a page of 100, the rest at the end of the list
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 100);
         row(list, 99);
+        // a failed next page stops its spinner, and the next pull asks for that page again
+        View more = contacts.findViewById(R.id.mrl_contacts);
+        server.failing = "getContactList";
+        drag(more, -600);
+        TestApp.waitFor(() -> !ReflectionHelpers.<Boolean>getField(more, "mLoadingMore"));
+        server.failing = null;
         drag(contacts.findViewById(R.id.mrl_contacts), -600);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() >= 101);
         Thread.sleep(500);
@@ -205,8 +223,17 @@ public class HomeTabTest extends DriverTabSupport {
         publish.findViewById(R.id.iv_set_valide_date).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
         assertTrue(date instanceof ChooseBirthdayDialog && date.isShowing());
+        WheelDatePicker wheel = (WheelDatePicker) date.findViewById(R.id.wdp_picker);
+        wheel.setSelectedYear(2001);
+        wheel.setSelectedMonth(5);
+        wheel.setSelectedDay(20);
         date.findViewById(R.id.tv_save).performClick();
         assertFalse(date.isShowing());
+        // the picked date is kept: the dialog opens on it again
+        publish.findViewById(R.id.iv_set_valide_date).performClick();
+        wheel = (WheelDatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.wdp_picker);
+        assertEquals("2001-05-20", DateUtil.parse(wheel.getCurrentDate(), "yyyy-MM-dd"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         publish.findViewById(R.id.btn_publish).performClick();
         PublishedStateActivity done = next(publish, PublishedStateActivity.class);

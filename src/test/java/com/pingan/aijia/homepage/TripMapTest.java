@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +59,7 @@ public class TripMapTest extends DriverTabSupport {
     /** AMap's server, not to be had here: each reverse geocode answers code 1000 and a street to the search's listener. */
     @Implements(GeocodeSearch.class)
     public static class ShadowGeocodeSearch {
+        static final List<RegeocodeQuery> QUERIES = new ArrayList<>();
         private GeocodeSearch.OnGeocodeSearchListener listener;
 
         @Implementation
@@ -67,6 +69,7 @@ public class TripMapTest extends DriverTabSupport {
 
         @Implementation
         protected void getFromLocationAsyn(RegeocodeQuery query) {
+            QUERIES.add(query);
             StreetNumber number = new StreetNumber();
             number.setStreet(STREET);
             RegeocodeAddress address = new RegeocodeAddress();
@@ -110,9 +113,14 @@ public class TripMapTest extends DriverTabSupport {
         loginAndInit("13900001601");
         myTrip(20, DRIVE, DRIVE, BRAKE, DRIVE, DRIVE, ACCEL, DRIVE, DRIVE, LEFT, DRIVE, DRIVE, RIGHT, DRIVE, DRIVE, CALL,
                 DRIVE, DRIVE, SMS, DRIVE, DRIVE, TIRED, DRIVE, DRIVE);
+        ShadowGeocodeSearch.QUERIES.clear();
         LastTripActivity trip = lastTrip();
         TestApp.waitFor(() -> markerTitles(trip).size() == 7
                 && ReflectionHelpers.getField(trip, "mLatLngBounds") != null);
+        // the markers' places are asked for in the map's (AMap's) coordinates they are given in
+        for (RegeocodeQuery query : ShadowGeocodeSearch.QUERIES) {
+            assertEquals(GeocodeSearch.AMAP, query.getLatLonType());
+        }
 
         assertEquals("最近行程", text(trip, R.id.tv_header_title));
         assertEquals("3.30", text(trip, R.id.tv_mile_value));
@@ -230,5 +238,14 @@ public class TripMapTest extends DriverTabSupport {
         assertEquals("0.60", text(detail, R.id.tv_mile_value));
         assertEquals(sorted("急刹车", "打电话", "起点", "终点"), markerTitles(detail));
         assertEquals("92分", text(detail, R.id.tv_score_value));
+
+        // shared twice: the first share's screenshot listener is gone from the map's view tree
+        detail.findViewById(R.id.ll_share).performClick();
+        Object first = ReflectionHelpers.getField(detail, "mOnDrawListener");
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        detail.findViewById(R.id.ll_share).performClick();
+        List<?> drawing = ReflectionHelpers.getField(detail.findViewById(R.id.mv_map).getViewTreeObserver(), "mOnDrawListeners");
+        assertFalse(drawing.contains(first));
     }
 }

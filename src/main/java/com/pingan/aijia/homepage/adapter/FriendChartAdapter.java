@@ -167,16 +167,23 @@ public class FriendChartAdapter extends MultiItemAdapter<FriendChartResponse.Cha
                 : mDriverService.like(item.appId, appsId, mType)).enqueue(new AppCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                holder.setBackgroundResource(R.id.tv_like, isLike ? R.mipmap.ic_like_nor :
-                        R.mipmap.ic_like_selected);
-                holder.setTextColor(R.id.tv_like, isLike ? R.color.color_686868 :
-                        R.color.color_ffffff);
+                // The row is drawn here only while the holder still shows this item; a holder
+                // recycled for another entry is left alone.
+                boolean isShown = holder.getAdapterPosition() == mDatas.indexOf(item);
+                if (isShown) {
+                    holder.setBackgroundResource(R.id.tv_like, isLike ? R.mipmap.ic_like_nor :
+                            R.mipmap.ic_like_selected);
+                    holder.setTextColor(R.id.tv_like, isLike ? R.color.color_686868 :
+                            R.color.color_ffffff);
+                }
 
                 // The count moves by one in the direction of the toggle, e.g. 5 liked becomes 4
                 // after dislike.
                 item.zanNum = isLike ? item.zanNum - 1 : item.zanNum + 1;
 
-                holder.setText(R.id.tv_like, item.zanNum + "");
+                if (isShown) {
+                    holder.setText(R.id.tv_like, item.zanNum + "");
+                }
 
                 item.isZan = !item.isZan;
                 // 维护自己的点赞昵称列表
