@@ -250,9 +250,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     TrafficViolationRuleResponse.RuleBean rule = response.cityRule;
                     // Each field's focusability follows whether the rule asks for that number.
                     // Both fields are cleared, so values typed under an earlier rule are dropped.
+                    // setFocusable(false) also clears touch-mode focusability, which
+                    // setFocusable(true) does not give back, so both are set.
                     mEtFrameNo.setFocusable(rule.hasFrameNo());
+                    mEtFrameNo.setFocusableInTouchMode(rule.hasFrameNo());
                     mEtFrameNo.setText("");
                     mEtEngineNo.setFocusable(rule.hasEngineNo());
+                    mEtEngineNo.setFocusableInTouchMode(rule.hasEngineNo());
                     mEtEngineNo.setText("");
 
                     // Both limits are reset to 20 characters first, so a shorter limit from an

@@ -83,9 +83,9 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.tv_header_right: // 修改
                 bundle = new Bundle();
-                // Edit always opens the first car in mCarBeans; the list must already hold at
-                // least one car, because get(0) on an empty list throws.
-                bundle.putSerializable(BUNDLE_KEY_CAR_INFO, mCarBeans.get(0));
+                // Edit opens the first car in mCarBeans; with no car yet it opens the empty form,
+                // as adding does.
+                bundle.putSerializable(BUNDLE_KEY_CAR_INFO, mCarBeans.isEmpty() ? null : mCarBeans.get(0));
                 startActivity(AddCarActivity.class, bundle);
                 break;
         }
@@ -151,8 +151,8 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
                 // Shows a loading toast that every branch of the callback below dismisses.
                 ToastUtil.showLoadingToast(CarsActivity.this);
                 String appsId = PreferenceHelper.get("APPID");
-                // The bean is captured as final so the callback can still read its plate number
-                // after the click handler has returned; position is final for the same reason.
+                // The bean is captured as final so the callback still reads the tapped car after
+                // the click handler has returned, even if onResume has replaced mCarBeans since.
                 final UserCarInfoResponse.CarBean bean = mCarBeans.get(position);
 
                 Call<TrafficViolationResponse> call = mCarService.getTrafficViolationInfo(
@@ -177,7 +177,7 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
                             startActivity(TrafficViolationActivity.class, bundle);
                         } else if (response.TrafficViolationInfo.isCarInfoWrong()) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, mCarBeans.get(position));
+                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, bean);
                             startActivity(NoViolationActivity.class, bundle);
                         } else {
                             ToastUtil.showShortToast(CarsActivity.this, response.TrafficViolationInfo.getResponseMessage());

@@ -38,6 +38,10 @@ public class ChooseHeadImageActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userprofile_head_image);
         setHeight(0.33f);
+        // Recreated while the camera or crop app was open: the path they write to is kept.
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString(BUNDLE_KEY_PHOTO_TOKEN);
+        }
 
         mBtnTake = (TextView) findViewById(R.id.tv_take);
         mBtnGet = (TextView) findViewById(R.id.tv_get);
@@ -68,6 +72,12 @@ public class ChooseHeadImageActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(BUNDLE_KEY_PHOTO_TOKEN, mPhotoPath);
     }
 
     @Override

@@ -3,9 +3,9 @@
  * from UserProfileService.getredPacktetInfo. onCreate binds views and attaches the adapter to
  * mDatas. It then queues the first-page request in onRequest and afterwards installs the
  * pull-to-refresh listener. onRequest appends page 1 and derives mMaxMsgPageIndex from totalCount;
- * later pulls go through loadMsg. On refresh, loadMsg resets mCurrentMsgPageIndex to 1 and
- * replaces mDatas; on load-more, it increments the index and appends. mDatas, the adapter and both
- * page counters are shared by all these callbacks.
+ * later pulls go through loadMsg, which derives it again. On refresh, loadMsg resets
+ * mCurrentMsgPageIndex to 1 and replaces mDatas; on load-more, it increments the index and appends.
+ * mDatas, the adapter and both page counters are shared by all these callbacks.
  */
 package com.pingan.aijia.userprofile;
 
@@ -57,8 +57,9 @@ public class RedPacketDetailActivity extends BaseActivity {
     private MaterialRefreshLayout mMrlRedPacket;
 
     /**
-     * Page numbers are 1-based. mMaxMsgPageIndex is only recomputed in onRequest, so until that
-     * first response arrives a load-more asks for page 2, which the guard in loadMsg refuses.
+     * Page numbers are 1-based. mMaxMsgPageIndex is recomputed from each response's totalCount;
+     * until the first response arrives a load-more asks for page 2, which the guard in loadMsg
+     * refuses.
      */
     private int mCurrentMsgPageIndex = 1;
     private int mMaxMsgPageIndex = 1;
@@ -115,7 +116,7 @@ public class RedPacketDetailActivity extends BaseActivity {
                 mPointAdapter.notifyDataSetChanged();
                 // Ceiling division of totalCount by pageSize. Example: totalCount 25 gives 25 % 10
                 // = 5, so 25 / 10 + 1 = 3 pages. Example: 20 gives exactly 2 pages. Example: 0
-                // gives 0 pages, so every load-more is refused.
+                // gives 0 pages, so load-more is refused until a refresh finds records.
                 if (Integer.parseInt(response.totalCount) % Integer.parseInt(pageSize) == 0) {
                     mMaxMsgPageIndex = Integer.parseInt(response.totalCount) / Integer.parseInt(pageSize);
                 } else {
@@ -180,9 +181,9 @@ public class RedPacketDetailActivity extends BaseActivity {
     }
 
     private void loadMsg(final int loadType) {
-        // No request is made past the last page. The load-more spinner is closed here, because no
-        // callback will close it, and a "no data" toast is shown.
-        if (mCurrentMsgPageIndex > mMaxMsgPageIndex) {
+        // No load-more is made past the last page; a refresh always asks for page 1. The load-more
+        // spinner is closed here, because no callback will close it, and a "no data" toast is shown.
+        if (loadType == LOAD_TYPE_MORE && mCurrentMsgPageIndex > mMaxMsgPageIndex) {
             Logger.e(TAG, "current Msg index is bigger than max");
             mMrlRedPacket.finishRefreshLoadMore();
             ToastUtil.showShortToast(this, R.string.refresh_no_data);
@@ -202,6 +203,9 @@ public class RedPacketDetailActivity extends BaseActivity {
                 // Unlike onRequest, zero is not special-cased here, so it shows in Double's
                 // default form, such as "0.0".
                 mTvMyPoint.setText("" + Double.valueOf(response.totalPoint));
+                // Ceiling division of totalCount by pageSize, as in onRequest.
+                mMaxMsgPageIndex = (Integer.parseInt(response.totalCount) + Integer.parseInt(pageSize) - 1)
+                        / Integer.parseInt(pageSize);
                 if (loadType == LOAD_TYPE_REFRESH) {
                     Logger.v(TAG, "in LOAD_TYPE_REFRESH");
                     // Clearing first makes a refreshed page 1 replace everything, including pages
@@ -231,9 +235,16 @@ public class RedPacketDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, String info) {
-                // The page index has already been moved by the listener and is left as it is.
+                // The spinner of the gesture is closed, and a failed load-more's page index is
+                // moved back so the next pull asks for the same page again.
                 checkRepeatLogin(info);
                 ToastUtil.dismiss();
+                if (loadType == LOAD_TYPE_REFRESH) {
+                    mMrlRedPacket.finishRefresh();
+                } else {
+                    mCurrentMsgPageIndex--;
+                    mMrlRedPacket.finishRefreshLoadMore();
+                }
             }
         });
     }

@@ -147,7 +147,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         mIvSwitchJoin.setImageResource(mIsRankOn ? R.mipmap.ic_switch_off : R.mipmap.ic_switch_on);
                         mIsRankOn = !mIsRankOn;
                         // The stored letter is the opposite of the new flag: "N" after switching
-                        // on, "Y" after switching off.
+                        // on, "Y" after switching off. ChartActivity and LastTripActivity read "Y"
+                        // as "not in the ranking" and then show their row leading here.
                         PreferenceHelper.put("IS_JOIN_CHART", mIsRankOn ? "N" : "Y");
                     }
 

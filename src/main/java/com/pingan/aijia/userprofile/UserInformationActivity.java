@@ -3,7 +3,7 @@
  * management. The profile arrives as a serialized UserInfoResponse from UserProfileMainFragment;
  * clicks start child screens for a result, and onActivityResult applies what comes back. A new
  * nickname only updates the screen, mUserInfo and the stored preference. A new head image is first
- * uploaded with the Qiniu UploadManager, and its URL is then saved through
+ * uploaded with the Qiniu UploadManager, and only when that upload succeeds is its URL saved through
  * UserProfileService.saveUserInfo. Only after that call succeeds is the image shown and cached.
  */
 package com.pingan.aijia.userprofile;
@@ -126,6 +126,11 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     Logger.e(TAG, info + ":" + key + ":" + response);
+                    // A failed upload (network, expired token) saves nothing and keeps the old head.
+                    if (!info.isOK()) {
+                        ToastUtil.showShortToast(UserInformationActivity.this, R.string.save_fail_and_retry);
+                        return;
+                    }
                     // Only the album URL is sent in this request; every other profile field is
                     // passed as null.
                     Call<BaseResponse> call = mSetInformationService.saveUserInfo(

@@ -3,11 +3,14 @@ package com.pingan.aijia.userprofile;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
 import com.pingan.aijia.TestApp;
+import com.pingan.aijia.TestServer;
 import com.pingan.aijia.http.CommonService;
 import com.pingan.aijia.http.RetrofitHelper;
 import com.pingan.aijia.utils.PreferenceHelper;
@@ -31,6 +34,7 @@ public class AddressPointsListsTest {
 
     @After
     public void logOut() {
+        TestServer.get().failing = null;
         Me.logOut();
     }
 
@@ -87,17 +91,38 @@ public class AddressPointsListsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    private static boolean spinning(View layout) {
+        for (int i = 0; i < ((ViewGroup) layout).getChildCount(); i++) {
+            View child = ((ViewGroup) layout).getChildAt(i);
+            if (child instanceof ProgressBar && child.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void share(int times) throws Exception {
+        CommonService share = RetrofitHelper.createReq(CommonService.class);
+        for (int i = 0; i < times; i++) {   // shares of a trip, 5 points each
+            assertTrue(share.getPointOfShare(PreferenceHelper.get("APPID"), 2).execute().isSuccessful());
+        }
+    }
+
     @Test
     public void pointsArePagedAndTheRedPacketScreensOpen() throws Exception {
         MainActivity main = Me.tab("13900000031").get();
-        CommonService share = RetrofitHelper.createReq(CommonService.class);
-        for (int i = 0; i < 12; i++) {   // twelve shares of a trip, 5 points each
-            assertTrue(share.getPointOfShare(PreferenceHelper.get("APPID"), 2).execute().isSuccessful());
-        }
+        share(12);
         RedPacketDetailActivity points = Me.tap(main, R.id.tv_my_point, RedPacketDetailActivity.class).get();
         TestApp.waitFor(() -> Me.rows(points, R.id.rv_red_packet_record) == 10);
         assertEquals("60.0", Me.text(points, R.id.tv_my_point));
         View refresh = points.findViewById(R.id.mrl_red_packet);
+        // With the server down a refresh and a load-more each end their spinner; the failed page is asked again.
+        TestServer.get().failing = "app/redPacket/redPacktetInfoList";
+        pull(refresh, 100, 600);
+        TestApp.waitFor(() -> !spinning(refresh));
+        pull(refresh, 600, 100);
+        TestApp.waitFor(() -> !spinning(refresh));
+        TestServer.get().failing = null;
         pull(refresh, 600, 100);   // more
         TestApp.waitFor(() -> Me.rows(points, R.id.rv_red_packet_record) == 12);
         pull(refresh, 600, 100);
@@ -118,12 +143,20 @@ public class AddressPointsListsTest {
     }
 
     @Test
-    public void pointsOfANewUserShowTheEmptyState() {
+    public void pointsOfANewUserShowTheEmptyState() throws Exception {
         MainActivity main = Me.tab("13900000037").get();
         RedPacketDetailActivity points = Me.tap(main, R.id.tv_my_point, RedPacketDetailActivity.class).get();
         TestApp.waitFor(() -> points.findViewById(R.id.iv_no_point).isShown());
         assertEquals("0", Me.text(points, R.id.tv_my_point));
         assertTrue(points.findViewById(R.id.tv_no_point).isShown());
+
+        // Points earned later come with a refresh, and their second page with a load-more.
+        share(12);
+        View refresh = points.findViewById(R.id.mrl_red_packet);
+        pull(refresh, 100, 600);
+        TestApp.waitFor(() -> Me.rows(points, R.id.rv_red_packet_record) == 10);
+        pull(refresh, 600, 100);
+        TestApp.waitFor(() -> Me.rows(points, R.id.rv_red_packet_record) == 12);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.PopupWindow;
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
 import com.pingan.aijia.TestApp;
+import com.pingan.aijia.http.response.CarOptionsResponse;
+import com.pingan.aijia.userprofile.adapter.CarOptionsAdapter;
 import com.pingan.aijia.utils.Constants;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -65,9 +68,13 @@ public class CarsTest {
         ActivityController<CarsActivity> cars = cars("13900000032");
         assertEquals(0, Me.rows(cars.get(), R.id.rv_cars));
         assertEquals("修改", Me.text(cars.get(), R.id.tv_header_right));
+        // With no car yet, 修改 opens the empty form.
+        assertEquals("", Me.text(Me.tap(cars.get(), R.id.tv_header_right, AddCarActivity.class).get(), R.id.et_car_no));
 
         ActivityController<AddCarActivity> add = Me.tap(cars.get(), R.id.tv_add, AddCarActivity.class);
-        AddCarActivity a = fill(add.get(), "粤", "B12345", "LFV02468", "A1357");
+        // 京 asks for no frame number; 粤B, looked up next, asks for one and the field takes touches again.
+        AddCarActivity a = fill(fill(add.get(), "京", "A88888", "", "E0001"), "粤", "B12345", "LFV02468", "A1357");
+        assertTrue(a.findViewById(R.id.et_frame_no).isFocusableInTouchMode());
         // 粤B asks for the last 4 characters of both numbers.
         assertEquals("请输入车架号后4位", ((EditText) a.findViewById(R.id.et_frame_no)).getHint().toString());
         assertEquals("LFV0", Me.text(a, R.id.et_frame_no));
@@ -81,6 +88,14 @@ public class CarsTest {
         assertEquals("大型汽车", Me.text(a, R.id.acs_car_type));
 
         ActivityController<CarPlateActivity> brands = Me.tap(a, R.id.ll_car_brand, CarPlateActivity.class);
+        // A brand list from the server's car infos: a letter row, then the brand's row with its logo.
+        CarOptionsResponse.CarInfo audi = new CarOptionsResponse.CarInfo();
+        audi.name = "奥迪";
+        audi.img = "audi";
+        audi.bfirstletter = "A";
+        CarOptionsAdapter options = new CarOptionsAdapter(brands.get(), new ArrayList<>());
+        options.setData(options.convertToCarItem(new ArrayList<>(Arrays.asList(audi))));
+        assertEquals(CarOptionsAdapter.VIEW_TYPE_NORMAL, options.getItemViewType(1));
         Me.tapRow(brands.get(), R.id.rv_car_plates, 2);
         Me.back(add, brands);
         assertEquals("奥迪", Me.text(a, R.id.tv_car_brand));

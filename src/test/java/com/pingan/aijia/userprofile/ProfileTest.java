@@ -113,6 +113,15 @@ public class ProfileTest {
         main.pause().resume();
         ImageView card = main.get().findViewById(R.id.iv_head);
         TestApp.waitFor(() -> card.getDrawable() instanceof BitmapDrawable);
+
+        // An upload the host refuses (an expired token) saves no url: the head saved before stays.
+        String saved = PreferenceHelper.get("ALBUM_URL");
+        PreferenceHelper.put("QINIU_KEY", "expired");
+        info.get().findViewById(R.id.rl_head_image).performClick();
+        Me.answer(info.get(), shadowOf(info.get()).getNextStartedActivity(),
+                new Intent().putExtra(ChooseHeadImageActivity.BUNDLE_KEY_PHOTO_TOKEN, shot.getPath()));
+        TestApp.waitFor(() -> info.get().getString(R.string.save_fail_and_retry).equals(Me.toast()));
+        assertEquals(saved, PreferenceHelper.get("ALBUM_URL"));
     }
 
     @Test

@@ -122,10 +122,10 @@ public class CarOptionsAdapter extends MultiItemAdapter<CarOptionsAdapter.CarIte
 			}
 			if (!firstLetter.equals(currentLetter)) {
 				carItems.add(new CarItem(firstLetter, null));
-				carItems.add(new CarItem(carInfo.name, null));
+				carItems.add(new CarItem(carInfo.name, carInfo.img));
 				currentLetter = firstLetter;
 			} else {
-				carItems.add(new CarItem(carInfo.name, null));
+				carItems.add(new CarItem(carInfo.name, carInfo.img));
 			}
 		}
 		Logger.e(TAG, "convertToCarItem carItems sz : " + carItems.size());
