@@ -7,8 +7,11 @@ import android.location.Location;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.pingan.driverway.analyse.TravelCalc;
 import com.pingan.driverway.database.TravelInfoDao;
+import com.pingan.driverway.database.TravelRecordStore;
 import com.pingan.driverway.database.model.RoadwayInfo;
+import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Prefs;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,6 +65,12 @@ public class AnalyseTest extends SdkTestSupport {
     }
 
     @Test
+    public void sharpRightTurnHeadingWest() throws Exception {
+        assertEquals(types(4), events(new double[]{11, 200, 15}, new double[]{11, 220, 1}, new double[]{11, 240, 1},
+                new double[]{11, 260, 1}, new double[]{11, 280, 1}, new double[]{11, 290, 15}));
+    }
+
+    @Test
     public void overspeed() throws Exception {
         assertEquals(types(5), events(new double[]{20, 90, 5}, new double[]{25, 90, 1}, new double[]{30, 90, 12}));
     }
@@ -102,6 +112,43 @@ public class AnalyseTest extends SdkTestSupport {
         feed(track(start, new double[]{10, 90, 20}));
         analyse();
         assertEquals(Collections.emptyList(), trips(DateUtils.toDateInt(start)));
+    }
+
+    @Test
+    public void slowStretchBetweenDrivesCountsOnce() throws Exception {
+        loginAndInit("13800000385");
+        RoadwayInfo trip = drive(track(start, new double[]{10, 90, 40}, new double[]{2, 90, 60},
+                new double[]{10, 90, 40}));
+        assertEquals(TravelCalc.totalPathLength(TravelRecordStore.findValidInRange(trip.getBeginTime(),
+                trip.getEndTime())), trip.getDistance(), 1);
+    }
+
+    @Test
+    public void jumpInSpeedOrPositionIsInvalidPoint() throws Exception {
+        loginAndInit("13800000386");
+        List<Location> fixes = track(start, new double[]{10, 90, 30});
+        fixes.get(10).setSpeed(25);
+        fixes.remove(19);
+        fixes.get(19).setLatitude(fixes.get(19).getLatitude() - 4);
+        startLocation();
+        feed(fixes);
+        analyse();
+        assertEquals(0, TravelRecordStore.findByRecordId(fixes.get(10).getTime() / 1000).getValid().intValue());
+        assertEquals(0, TravelRecordStore.findByRecordId(fixes.get(19).getTime() / 1000).getValid().intValue());
+    }
+
+    @Test
+    public void secondUserOnTheSameDayKeepsFirstUsersTotals() throws Exception {
+        loginAndInit("13800000387");
+        ServiceController<LocationService> location = startLocation();
+        feed(shortJson(start));
+        analyse();
+        location.destroy();
+        String first = appsId;
+        RoadwayInfo trip = trips(DateUtils.toDateInt(start)).get(0);
+        loginAndInit("13800000388");
+        drive(shortJson(secondsAgo(10 * 60)));
+        assertEquals(trip.getDistance(), TravelInfoDao.findByUserAndTravel(first, trip.getTravelId()).getDistance(), 1);
     }
 
     private TreeSet<Integer> types(Integer... types) {

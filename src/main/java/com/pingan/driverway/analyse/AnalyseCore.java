@@ -524,9 +524,10 @@ public class AnalyseCore {
                 // 合并时间为0的 && 两条行程间差少于10s的
                 long _tmpTime = roadwayInfo.getEndTime() - roadwayInfo.getBeginTime();
                 // These checks run even when the segment was just added as its own entry above. In
-                // that case roadwayInfoTmp is still the previous kept segment, so it is extended
-                // over a segment that also stays in the list.
+                // that case roadwayInfoTmp is still the previous kept segment; a segment merged into
+                // it here is taken out of the list again, so no stretch is counted twice.
                 if (_tmpTime == 0 && (roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() <= 10)) {
+                    resultRoadwayInfos.remove(roadwayInfo);
                     roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                     roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
                     Logger2.warn(TAG, "mergeRoadWay: 合并时间为0的路程&&时间差小于10s的");
@@ -535,6 +536,7 @@ public class AnalyseCore {
                         && nextRoadwayInfo.getType() == 2
                         && nextRoadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() < 300) {
                     // 前后都是开车，并且中间少于5分钟的
+                    resultRoadwayInfos.remove(roadwayInfo);
                     roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                     roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
                     Logger2.warn(TAG, "mergeRoadWay: 前后都是开车, 并且中间少于5分钟的，则合并");
@@ -549,6 +551,7 @@ public class AnalyseCore {
                     // Infinity passes the speed check.
                     double speed = meter / time;
                     if (speed > 3) {
+                        resultRoadwayInfos.remove(roadwayInfo);
                         roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
                         Logger2.warn(TAG, "mergeRoadWay: 前段是开车, 当前行程平均速度大于3m/s,  而且时间差小于60s, 则合并");
                         roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());

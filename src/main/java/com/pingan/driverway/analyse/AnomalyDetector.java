@@ -171,8 +171,8 @@ public class AnomalyDetector {
                                 speedForPoint0 = 4;
                             }
                         } else {
-                            if (currentRecord2.getOrientation() < currentRecord.getOrientation()
-                                    && currentRecord2.getOrientation() > currentRecord.getOrientation() - 180) {
+                            if (currentRecord2.getOrientation() > currentRecord.getOrientation()
+                                    || currentRecord2.getOrientation() < currentRecord.getOrientation() - 180) {
                                 Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5de6\u8f6c\u5f2f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 3;
                             } else {

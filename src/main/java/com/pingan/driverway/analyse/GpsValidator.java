@@ -64,14 +64,13 @@ public class GpsValidator {
 
                 // 相邻两个点之间速度变化异常 > 10m/s (36km/h)
             } else if (Math.abs(speed - existRecord.getSpeed()) > 10
-                    && speed > 41.6f
                     && gpsTime - existRecord.getTime() <= 1000) {
                 Logger2.error("Validator", "\u52a0\u901f\u5ea6\u5f02\u5e38 -> " + gpsRecord.getTime());
                 valid = 1009;
 
                 // 相邻两个点在经纬度上发生异常跳变 > 3°
-            } else if (gpsTime - existRecord.getTime() <= 300000L && (latitude - existRecord.getLatitude() > 3
-                    || longitude - existRecord.getLongitude() > 3)) {
+            } else if (gpsTime - existRecord.getTime() <= 300000L && (Math.abs(latitude - existRecord.getLatitude()) > 3
+                    || Math.abs(longitude - existRecord.getLongitude()) > 3)) {
                 Logger2.error("Validator", "\u7ecf\u7eac\u5ea6\u53d8\u5316\u5f02\u5e38 -> " + gpsRecord.getTime());
                 valid = 1010;
 

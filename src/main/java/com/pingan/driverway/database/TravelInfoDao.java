@@ -88,7 +88,7 @@ public class TravelInfoDao {
 	}
 	
 	public static void updateOrInsert(String userId, int terminalType, TravelInfo targetTravelInfo) {
-		// The lookup includes the terminal type, but update below matches on travel_id only.
+		// The lookup includes the terminal type; update below writes back only the row found.
 		TravelInfo travelInfo = findByUserTerminalAndTravel(userId, terminalType, targetTravelInfo.getTravelId());
 		if(travelInfo != null){
 			// Only these fields are copied; the row's stored refuel and fuel_speed are kept.
@@ -100,8 +100,6 @@ public class TravelInfoDao {
 			travelInfo.setScore(targetTravelInfo.getScore());
 			travelInfo.setFuelScore(targetTravelInfo.getFuelScore());
 			travelInfo.setTerminalType(targetTravelInfo.getTerminalType());
-			// Every travel_info row with this travel_id is overwritten, across users and
-			// terminals.
 			update(travelInfo);
 		}else{
 			Logger2.info("TravelInfoDBHelper", "updateOrInsert null");
@@ -124,7 +122,7 @@ public class TravelInfoDao {
 	}
 
 	public static void update(TravelInfo targetTravelInfo) {
-		instance.database.update("travel_info", targetTravelInfo.toContentValues(), "travel_id = ? ", new String[] { targetTravelInfo.getTravelId().toString()});
+		instance.database.update("travel_info", targetTravelInfo.toContentValues(), "id = ? ", new String[] { targetTravelInfo.getId().toString()});
 	}
 
 	public static void insert(TravelInfo targetTravelInfo) {

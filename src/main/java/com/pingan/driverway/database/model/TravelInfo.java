@@ -43,11 +43,10 @@ public class TravelInfo {
 	}
 
 	/**
-	 * Unboxes the field, so it throws a NullPointerException when distance is null, as after the
-	 * no-argument constructor.
+	 * A null distance, as after the no-argument constructor, reads as 0.
 	 */
 	public double getDistance() {
-		return distance;
+		return distance == null ? 0 : distance;
 	}
 
 	public Double getFuelScore() {
