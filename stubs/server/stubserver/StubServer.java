@@ -271,11 +271,14 @@ public class StubServer {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getPath();
         form(ex.getRequestURI().getRawQuery(), r.params);
+        // a test asks with _gzipFailed in the query: the gzip body is taken as one that does not unpack
+        boolean unpackFails = r.params.remove("_gzipFailed") != null;
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         if (body.length == 0) return r;
         if (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
             try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+                if (unpackFails) throw new IOException("unexpected end of ZLIB input stream");
                 body = in.readAllBytes();
             } catch (IOException e) {
                 r.params.put("_gzipFailed", "1");

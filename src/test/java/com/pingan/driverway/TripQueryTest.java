@@ -6,6 +6,7 @@ import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.PaxService;
 import com.pingan.driverway.sdk.listener.DailyTripListener;
 import com.pingan.driverway.sdk.listener.TripPointListener;
+import com.pingan.driverway.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,17 @@ public class TripQueryTest extends SdkTestSupport {
         assertEquals(2, trips(trip.getTravelId()).get(0).getSource().intValue());
         assertEquals(1, dailyTrips(trip.getTravelId()).size());
         assertEquals(1, trips(trip.getTravelId()).size());
+    }
+
+    @Test
+    public void serverDownIsReportedAsFailure() throws Exception {
+        loginAndInit("13800000402");
+        server.failing = "getAjsDailyAndTripList";
+        try {
+            assertEquals(Collections.emptyList(), dailyTrips(DateUtils.getToday()));
+        } finally {
+            server.failing = null;
+        }
     }
 
     private List<OuterRoad> dailyTrips(long day) throws Exception {

@@ -1,7 +1,12 @@
 package com.pingan.driverway;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.pingan.aijia.BaseApplication;
 import com.pingan.aijia.utils.PreferenceHelper;
+import com.pingan.driverway.config.ServerConfig;
 import com.pingan.driverway.database.RoadwayInfoDao;
 import com.pingan.driverway.database.model.RoadwayInfo;
 
@@ -10,12 +15,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J39: trips uploaded in gzip JSON packages (UploadService, UploadPackageThread) and marked uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,27 @@ public class UploadTest extends SdkTestSupport {
         upload();
         waitFor(() -> stored(trip).getIsUpload() == 1);
         assertEquals(2, stored(trip).getUploadCount().intValue());
+    }
+
+    @Test
+    public void packageRefusedAsBadGzipIsSentAgainPlain() throws Exception {
+        loginAndInit("13800000392");
+        RoadwayInfo trip = drive(shortJson(start));
+        ServerConfig.messageServiceUrl += "_gzipFailed=1&";
+        upload();
+        waitFor(() -> stored(trip).getIsUpload() == 1);
+    }
+
+    @Test
+    public void uploadOnDeviceWithoutMobileRadio() throws Exception {
+        loginAndInit("13800000393");
+        RoadwayInfo trip = drive(shortJson(start));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        upload();
+        waitFor(() -> stored(trip).getIsUpload() == 1);
     }
 
     private RoadwayInfo stored(RoadwayInfo trip) {

@@ -1,5 +1,6 @@
 package com.pingan.driverway.network;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,7 @@ public class HurlStack {
 			applyMethod(connection, request);
 			connection.connect();
 			response = readResponse(connection);
+			connection.disconnect();
 
 		} catch (IOException e) {
 			response = new Response2(-1, "http inner fail");
@@ -52,23 +54,23 @@ public class HurlStack {
 		} catch (IOException e) {
 			Logger2.error("HurlStack", "readResponseFromConnection -> " + e.getStackTrace());
 			// For HTTP error statuses getInputStream throws, so the error body is read instead.
-			// That stream can be null, which then fails when read.
+			// That stream is null when the error has no body, which is read as an empty body.
 			inputStream = connection.getErrorStream();
 		}
 
-		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
 		try {
 			int n;
 
 			byte[] data = new byte[1024];
-			while ((n = inputStream.read(data)) != -1) {
-				// Each chunk is decoded with the platform charset, so a multi-byte character split
-				// across a 1024-byte boundary comes out garbled.
-				builder.append(new String(data, 0, n));
+			while (inputStream != null && (n = inputStream.read(data)) != -1) {
+				// The bytes are decoded once at the end, so a multi-byte character split across a
+				// 1024-byte boundary stays whole.
+				builder.write(data, 0, n);
 			}
 
-			response = new Response2(connection.getResponseCode(), builder.toString());
+			response = new Response2(connection.getResponseCode(), builder.toString("UTF-8"));
 
 		} catch (IOException e) {
 			Logger2.error("HurlStack", "read IOException");

@@ -18,9 +18,8 @@ import com.pingan.driverway.response.TripResponse;
 import com.pingan.driverway.response.UploadResponse;
 
 /**
- * Maps server JSON onto response objects. Field names often differ from the JSON keys, and several
- * are crossed over (for example accuracy is read from "speed"), so check both sides when changing
- * a key.
+ * Maps server JSON onto response objects. Field names often differ from the JSON keys, so check
+ * both sides when changing a key.
  */
 public class JsonParser {
 
@@ -75,20 +74,17 @@ public class JsonParser {
 
 					point.latitude = eventObject.getDouble("latitude");
 					point.longitude = eventObject.getDouble("longitude");
-					// The keys here are shifted by one against the field names: each field
-					// receives the value of a neighbouring key.
-					point.accuracy = eventObject.getDouble("speed");
-					point.speed = eventObject.getInt("direction");
-					point.bearing = eventObject.getInt("height");
+					point.accuracy = eventObject.getDouble("accuracy");
+					point.speed = eventObject.getInt("speed");
+					point.bearing = eventObject.getInt("direction");
 					point.valid = eventObject.getInt("valid");
 					point.roadwayIndex = eventObject.getInt("tripId");
-					point.recordId = eventObject.getInt("accuracy");
-					point.altitude = eventObject.getInt("recordindex");
-					point.callState = eventObject.getInt("satellite");
-					point.mapType = eventObject.getInt("callState");
-					point.recordIndex = eventObject.getInt("connectedState");
-					// getInt on "time" will fail for millisecond timestamps above the int range.
-					point.time = eventObject.getInt("time");
+					point.recordId = eventObject.getInt("time");
+					point.altitude = eventObject.getInt("height");
+					point.callState = eventObject.getInt("callState");
+					point.mapType = eventObject.getInt("type");
+					point.recordIndex = eventObject.getInt("recordindex");
+					point.time = eventObject.getLong("time");
 					point.type = eventObject.getInt("type");
 
 					abnormalEvents.add(point);

@@ -45,8 +45,12 @@ public class AnalyseService extends Service {
     private class AnalyseThread extends Thread {
         @Override
         public void run() {
-            if (!running) {
+            boolean idle;
+            synchronized (AnalyseService.this) {
+                idle = !running;
                 running = true;
+            }
+            if (idle) {
 
                 Logger2.warn("AnalyseService", "analyse begin -> ");
                 AnalyseCore.parseGpsToTravelRecords();

@@ -44,6 +44,11 @@ public class UploadService extends Service {
         executor = Executors.newFixedThreadPool(threadNum);
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+    }
+
     private void uploadPendingRoadways() {
         // With no network nothing is attempted, and upload counts stay unchanged.
         if (!Tools.isNetworkConnected(this)) {

@@ -69,7 +69,7 @@ public class UploadPackageThread extends Thread {
                 UploadResponse uploadResponse = JsonParser.parsePackageResponse(content);
 
                 // Codes 1 and 2 mark the package as done. Code 0 and transport failures resubmit
-                // the package with retryCount + 1.
+                // the package with retryCount + 1, code 3 the same without gzip.
                 if ("1".equals(uploadResponse.resultCode)) {
 
                     Logger2.warn("UploadPackageThread", "current package upload success");
@@ -79,7 +79,7 @@ public class UploadPackageThread extends Thread {
 
                     Logger2.error("UploadPackageThread", "current package unzip fail");
                     executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
-                            packageIndex, false, 4));
+                            packageIndex, false, retryCount + 1));
 
                 } else if ("0".equals(uploadResponse.resultCode)) {
 
