@@ -2,6 +2,7 @@ package com.pingan.driverway;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.os.Environment;
 
 import com.pingan.driverway.database.GpsRecordDao;
 import com.pingan.driverway.database.TravelInfoDao;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +91,17 @@ public class SdkToolsTest extends SdkTestSupport {
         Logger2.warn("SdkToolsTest", "file log line");
         File log = new File(Tools.getAppDataPath(), "pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
         assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("W/SdkToolsTest/file log line"));
+    }
+
+    @Test
+    public void fileLogKeepsNoFileOpenAndSkipsUnmountedStorage() throws Exception {
+        loginAndInit("13800000414");
+        Logger2.info("SdkToolsTest", "file log line");
+        File log = new File(Tools.getAppDataPath(), "pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(log.getCanonicalPath(), fd.getCanonicalPath());
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Logger2.error("SdkToolsTest", "no storage");
     }
 }

@@ -111,6 +111,12 @@ public class GpsFaker {
         } catch (IOException e) {
             e.printStackTrace();
             locations = null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return locations;

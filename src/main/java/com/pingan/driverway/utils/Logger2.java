@@ -17,15 +17,19 @@ public class Logger2 {
         }
 
         try {
-            // A new file each day under the pa folder; getSdCardPath throws when no storage is
-            // mounted, and that is not caught here.
-            String fileName = Tools.getSdCardPath() + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log";
-            // Appends, and the stream is never closed, so each call leaves a handle open.
+            // A new file each day under the pa folder; with no storage mounted the line goes to
+            // logcat only.
+            String sdCardPath = Tools.getSdCardPath();
+            if (sdCardPath == null) {
+                return;
+            }
+            String fileName = sdCardPath + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log";
+            // Appends, and closes the file after each line.
             FileOutputStream fos = new FileOutputStream(new File(fileName), true);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
             writer.write(DateUtils.formatNow("yyyy:MM:dd-HH:mm:ss") + "     " + line);
             writer.newLine();
-            writer.flush();
+            writer.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -20,7 +20,7 @@ public class Tools {
     }
 
     /**
-     * 获取SD卡根目录路径
+     * 获取SD卡根目录路径, 未挂载时为 null
      */
     public static String getSdCardPath() {
         boolean exist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -28,8 +28,7 @@ public class Tools {
         if (exist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
         }
-        // When storage is not mounted, sdDir stays null and this line throws NullPointerException.
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
 
     }
 
@@ -59,12 +58,11 @@ public class Tools {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo can return null on devices without that radio, and getState would then
-        // throw.
-        android.net.NetworkInfo.State mobile = cm.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
-        android.net.NetworkInfo.State wifi = cm.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        // getNetworkInfo returns null on devices without that radio: no state, not connected.
+        android.net.NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        android.net.NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        android.net.NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        android.net.NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         // CONNECTING also counts as connected.
         if (mobile == android.net.NetworkInfo.State.CONNECTED
                 || mobile == android.net.NetworkInfo.State.CONNECTING) {
