@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +129,8 @@ public class ProfileTest {
     public void settingsSwitchesCacheAboutAndCooperation() throws Exception {
         MainActivity main = Me.tab("13900000030").get();
         SettingActivity s = Me.tap(main, R.id.tv_header_right, SettingActivity.class).get();
+        // the switches are tapped once the server's answer (both on) has set them
+        TestApp.waitFor(() -> ReflectionHelpers.<Boolean>getField(s, "mIsRankOn") && ReflectionHelpers.<Boolean>getField(s, "mIsNotificationOn"));
         s.findViewById(R.id.iv_switch_travel).performClick();
         TestApp.waitFor(() -> icon(s.findViewById(R.id.iv_switch_travel)) == R.mipmap.ic_switch_off);
         assertTrue(JPushInterface.isPushStopped(s));
