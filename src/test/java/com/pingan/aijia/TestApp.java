@@ -2,7 +2,10 @@ package com.pingan.aijia;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.pingan.aijia.utils.PreferenceHelper;
 
@@ -44,6 +47,17 @@ public class TestApp {
             throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the pull-to-refresh layout holding this list still shows its refresh or load-more spinner. */
+    public static boolean spinning(View list) {
+        ViewGroup layout = (ViewGroup) list.getParent();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ProgressBar && layout.getChildAt(i).getVisibility() != View.GONE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs in with the phone and the code the stand-in sent to it; returns the screen the login opens. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -166,10 +165,9 @@ public class HomeTabTest extends DriverTabSupport {
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 100);
         row(list, 99);
         // a failed next page stops its spinner, and the next pull asks for that page again
-        View more = contacts.findViewById(R.id.mrl_contacts);
         server.failing = "getContactList";
-        drag(more, -600);
-        TestApp.waitFor(() -> !ReflectionHelpers.<Boolean>getField(more, "mLoadingMore"));
+        drag(contacts.findViewById(R.id.mrl_contacts), -600);
+        TestApp.waitFor(() -> !TestApp.spinning(list));
         server.failing = null;
         drag(contacts.findViewById(R.id.mrl_contacts), -600);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() >= 101);

@@ -80,10 +80,9 @@ public class RankingTest extends DriverTabSupport {
         // the end of the list loads the second page before the footer; past it nothing more loads
         row(list(chart), 10);
         // a failed load-more stops its spinner, and the next pull asks for that page again
-        View more = chart.findViewById(R.id.mrl_charts);
         server.failing = "getUserRank";
-        drag(more, -600);
-        TestApp.waitFor(() -> !ReflectionHelpers.<Boolean>getField(more, "mLoadingMore"));
+        drag(chart.findViewById(R.id.mrl_charts), -600);
+        TestApp.waitFor(() -> !TestApp.spinning(list(chart)));
         server.failing = null;
         drag(chart.findViewById(R.id.mrl_charts), -600);
         TestApp.waitFor(() -> rows.size() == 12);

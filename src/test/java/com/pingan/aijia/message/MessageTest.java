@@ -6,9 +6,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pingan.aijia.MainActivity;
@@ -65,7 +63,7 @@ public class MessageTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View scroll = main.findViewById(R.id.sv_msg);
         TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 10 && "比价二".equals(text(main, R.id.tv_pk_msg_des))
-                && !spinning(scroll));
+                && !TestApp.spinning(scroll));
         assertEquals("2", text(main, R.id.tv_pk_msg_times));
         assertEquals("行程一", text(main, R.id.tv_pinganxing_msg_des));
         assertEquals("1", text(main, R.id.tv_pingan_msg_times));
@@ -76,7 +74,7 @@ public class MessageTest {
         // past the last page the list stays as it is and the spinner stops.
         TestApp.server().failing = "app/message/jpushMessageDetail";
         pull(scroll, -1);
-        TestApp.waitFor(() -> !spinning(scroll));
+        TestApp.waitFor(() -> !TestApp.spinning(scroll));
         TestApp.server().failing = null;
         pull(scroll, -1);
         TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 11);
@@ -117,10 +115,10 @@ public class MessageTest {
         TestApp.waitFor(() -> "6".equals(text(main, R.id.tv_pk_msg_times)));
         // No likes yet (no pages): a like that comes later shows on a pull from the top.
         View scroll = main.findViewById(R.id.sv_msg);
-        TestApp.waitFor(() -> !spinning(scroll));
+        TestApp.waitFor(() -> !TestApp.spinning(scroll));
         message("7", "赞", "7");
         pull(scroll, 1);
-        TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 1 && !spinning(scroll));
+        TestApp.waitFor(() -> rows(main, R.id.rv_zan_msg) == 1 && !TestApp.spinning(scroll));
 
         // An empty category says so.
         Activity empty = open(main, R.id.rl_ping_an_go, "6");
@@ -133,13 +131,13 @@ public class MessageTest {
         Activity detail = open(main, R.id.rl_frd_pk, "5");
         assertEquals("比价消息", text(detail, R.id.tv_header_title));
         View list = detail.findViewById(R.id.rv_msg_detail);
-        TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 5 && !spinning(list));
+        TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 5 && !TestApp.spinning(list));
         assertEquals("比价6", rowText(detail, R.id.rv_msg_detail, 0, R.id.tv_type_des));
         assertEquals("排行榜", rowText(detail, R.id.rv_msg_detail, 0, R.id.tv_type_title));
         // A load more that fails stops its spinner and loses no page.
         TestApp.server().failing = "app/message/jpushMessageDetail";
         pull(list, -1);
-        TestApp.waitFor(() -> !spinning(list));
+        TestApp.waitFor(() -> !TestApp.spinning(list));
         TestApp.server().failing = null;
         pull(list, -1);
         TestApp.waitFor(() -> rows(detail, R.id.rv_msg_detail) == 6);
@@ -163,7 +161,7 @@ public class MessageTest {
         message("6", "行程一", "4");
         // The empty category's screen shows it on a pull from the top.
         pull(emptyList, 1);
-        TestApp.waitFor(() -> rows(empty, R.id.rv_msg_detail) == 1 && !spinning(emptyList));
+        TestApp.waitFor(() -> rows(empty, R.id.rv_msg_detail) == 1 && !TestApp.spinning(emptyList));
         assertEquals(View.VISIBLE, emptyList.getVisibility());
         Activity trips = open(main, R.id.rl_ping_an_go, "6");
         TestApp.waitFor(() -> rows(trips, R.id.rv_msg_detail) == 1);
@@ -249,17 +247,7 @@ public class MessageTest {
 
     /** The refresh layout around the list shows no spinner. */
     private static void assertSpinnersStopped(View list) {
-        assertFalse(spinning(list));
-    }
-
-    private static boolean spinning(View list) {
-        ViewGroup layout = (ViewGroup) list.getParent();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ProgressBar && layout.getChildAt(i).getVisibility() != View.GONE) {
-                return true;
-            }
-        }
-        return false;
+        assertFalse(TestApp.spinning(list));
     }
 
     private static int rows(Activity activity, int listId) {

@@ -3,9 +3,7 @@ package com.pingan.aijia.userprofile;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
@@ -91,16 +89,6 @@ public class AddressPointsListsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    private static boolean spinning(View layout) {
-        for (int i = 0; i < ((ViewGroup) layout).getChildCount(); i++) {
-            View child = ((ViewGroup) layout).getChildAt(i);
-            if (child instanceof ProgressBar && child.getVisibility() == View.VISIBLE) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void share(int times) throws Exception {
         CommonService share = RetrofitHelper.createReq(CommonService.class);
         for (int i = 0; i < times; i++) {   // shares of a trip, 5 points each
@@ -115,13 +103,13 @@ public class AddressPointsListsTest {
         RedPacketDetailActivity points = Me.tap(main, R.id.tv_my_point, RedPacketDetailActivity.class).get();
         TestApp.waitFor(() -> Me.rows(points, R.id.rv_red_packet_record) == 10);
         assertEquals("60.0", Me.text(points, R.id.tv_my_point));
-        View refresh = points.findViewById(R.id.mrl_red_packet);
+        View refresh = points.findViewById(R.id.mrl_red_packet), list = points.findViewById(R.id.rv_red_packet_record);
         // With the server down a refresh and a load-more each end their spinner; the failed page is asked again.
         TestServer.get().failing = "app/redPacket/redPacktetInfoList";
         pull(refresh, 100, 600);
-        TestApp.waitFor(() -> !spinning(refresh));
+        TestApp.waitFor(() -> !TestApp.spinning(list));
         pull(refresh, 600, 100);
-        TestApp.waitFor(() -> !spinning(refresh));
+        TestApp.waitFor(() -> !TestApp.spinning(list));
         TestServer.get().failing = null;
         pull(refresh, 600, 100);   // more
         TestApp.waitFor(() -> Me.rows(points, R.id.rv_red_packet_record) == 12);
