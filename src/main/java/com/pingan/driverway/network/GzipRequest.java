@@ -10,7 +10,7 @@ import com.pingan.driverway.utils.Prefs;
  * Request whose JSON body can be gzip-compressed and which carries the identity values that
  * saveConfig stored.
  */
-public class GzipRequest extends Request2 {
+public class GzipRequest extends Request {
 	private boolean gzipEnabled = false;
 
 	public GzipRequest(String url) {

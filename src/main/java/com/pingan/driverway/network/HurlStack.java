@@ -18,9 +18,9 @@ public class HurlStack {
 	 * Never throws IOException. A network failure comes back as status -1 with body "http inner
 	 * fail".
 	 */
-	public static Response2 execute(Request2 request) {
+	public static Response execute(Request request) {
 		Map<String, String> map;
-		Response2 response;
+		Response response;
 
 		try {
 			HttpURLConnection connection = openConnection(new URL(request.getFullUrl()));
@@ -39,14 +39,14 @@ public class HurlStack {
 			connection.disconnect();
 
 		} catch (IOException e) {
-			response = new Response2(-1, "http inner fail");
+			response = new Response(-1, "http inner fail");
 		}
 
 		return response;
 	}
 
-	private static Response2 readResponse(HttpURLConnection connection) {
-		Response2 response;
+	private static Response readResponse(HttpURLConnection connection) {
+		Response response;
 		InputStream inputStream;
 
 		try {
@@ -70,11 +70,11 @@ public class HurlStack {
 				builder.write(data, 0, n);
 			}
 
-			response = new Response2(connection.getResponseCode(), builder.toString("UTF-8"));
+			response = new Response(connection.getResponseCode(), builder.toString("UTF-8"));
 
 		} catch (IOException e) {
 			Logger2.error("HurlStack", "read IOException");
-			response = new Response2(-1, "http inner fail");
+			response = new Response(-1, "http inner fail");
 		}
 
 		return response;
@@ -92,7 +92,7 @@ public class HurlStack {
 		return connection;
 	}
 
-	private static void applyMethod(HttpURLConnection connection, Request2 request) throws IOException {
+	private static void applyMethod(HttpURLConnection connection, Request request) throws IOException {
 		switch (request.getMethod()) {
 		case 0:
 			connection.setRequestMethod("GET");

@@ -13,7 +13,7 @@ import com.pingan.driverway.database.model.TravelInfo;
 import com.pingan.driverway.network.GzipRequest;
 import com.pingan.driverway.network.HurlStack;
 import com.pingan.driverway.network.JsonParser;
-import com.pingan.driverway.network.Response2;
+import com.pingan.driverway.network.Response;
 import com.pingan.driverway.response.TripResponse;
 import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.listener.DailyTripListener;
@@ -184,7 +184,7 @@ public class DailyTripThread extends Thread {
         request.buildQuery();
         request.addAuthHeaders();
         request.addParam("tripDateStr", String.valueOf(tripDate));
-        Response2 response = HurlStack.execute(request);
+        Response response = HurlStack.execute(request);
 
         List<RoadwayInfo> roadwayInfos;
         // A failed request yields an empty list, which run() then reports as a failure.

@@ -4,7 +4,7 @@ import com.pingan.driverway.config.ServerConfig;
 import com.pingan.driverway.network.GzipRequest;
 import com.pingan.driverway.network.HurlStack;
 import com.pingan.driverway.network.JsonParser;
-import com.pingan.driverway.network.Response2;
+import com.pingan.driverway.network.Response;
 import com.pingan.driverway.response.ParamResponse;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.Prefs;
@@ -20,7 +20,7 @@ public class SyncParamThread extends Thread {
         GzipRequest request = new GzipRequest(ServerConfig.syncParamUrl);
         request.addAuthHeaders();
         request.buildQuery();
-        Response2 response = HurlStack.execute(request);
+        Response response = HurlStack.execute(request);
         if (response.isSuccess()) {
             String content = response.getBody();
             Logger2.info("SyncParamThread", content);

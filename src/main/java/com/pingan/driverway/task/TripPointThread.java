@@ -9,7 +9,7 @@ import com.pingan.driverway.database.model.TravelRecord;
 import com.pingan.driverway.network.GzipRequest;
 import com.pingan.driverway.network.HurlStack;
 import com.pingan.driverway.network.JsonParser;
-import com.pingan.driverway.network.Response2;
+import com.pingan.driverway.network.Response;
 import com.pingan.driverway.response.PointResponse;
 import com.pingan.driverway.sdk.OuterPoint;
 import com.pingan.driverway.sdk.listener.TripPointListener;
@@ -78,7 +78,7 @@ public class TripPointThread extends Thread {
         request.addParam("startTime",
                 DateUtils.formatTime(beginTime * 1000, "yyMMddHHmmss"));
 
-        Response2 response = HurlStack.execute(request);
+        Response response = HurlStack.execute(request);
 
         List<TravelRecord> records;
         if (!response.isSuccess()) {

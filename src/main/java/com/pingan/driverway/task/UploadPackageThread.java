@@ -10,7 +10,7 @@ import com.pingan.driverway.database.model.TravelRecord;
 import com.pingan.driverway.network.GzipRequest;
 import com.pingan.driverway.network.HurlStack;
 import com.pingan.driverway.network.JsonParser;
-import com.pingan.driverway.network.Response2;
+import com.pingan.driverway.network.Response;
 import com.pingan.driverway.response.UploadResponse;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
@@ -60,7 +60,7 @@ public class UploadPackageThread extends Thread {
             }
 
             // exec http request
-            Response2 response = HurlStack.execute(request);
+            Response response = HurlStack.execute(request);
 
             if (response.isSuccess()) {
                 String content = response.getBody();

@@ -1,10 +1,10 @@
 package com.pingan.driverway.network;
 
-public class Response2 {
+public class Response {
 	private int statusCode;
 	private String body;
 
-	public Response2(int code, String body) {
+	public Response(int code, String body) {
 		this.statusCode = code;
 		this.body = body;
 	}

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.pingan.driverway.utils.Logger2;
 
-public class Request2 {
+public class Request {
 	private String url;
 	// 0 = GET, 1 = POST
 	private int method = 0;
@@ -19,7 +19,7 @@ public class Request2 {
 	private Map<String, String> headers = new HashMap<String, String>();
 	private Map<String, String> params = new HashMap<String, String>();
 
-	public Request2(String url) {
+	public Request(String url) {
 		this.url = url;
 	}
 
