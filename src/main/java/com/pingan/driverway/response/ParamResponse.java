@@ -1,6 +1,6 @@
 package com.pingan.driverway.response;
 
-public class ParamResponse extends BaseResponse2 {
+public class ParamResponse extends BaseResponse {
 
     public SyncParams params;
 

@@ -3,7 +3,7 @@ package com.pingan.driverway.response;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PointResponse extends BaseResponse2 {
+public class PointResponse extends BaseResponse {
 
     /**
      * Starts as an empty list, so iterating points works even when the response carries none.

@@ -2,7 +2,7 @@ package com.pingan.driverway.response;
 
 import java.util.List;
 
-public class TripResponse extends BaseResponse2 {
+public class TripResponse extends BaseResponse {
 
     /**
      * startTime is in seconds. It is multiplied by 1000 before the travel id is derived from its

@@ -7,7 +7,7 @@ package com.pingan.driverway.response;
 // uploadTime: 上传的时间
 // index: 上传包的序号
 // total: 需要上传包的总数
-public class UploadResponse extends BaseResponse2 {
+public class UploadResponse extends BaseResponse {
 
     public boolean success;
 

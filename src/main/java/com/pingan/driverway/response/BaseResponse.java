@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pingan.driverway.config.ServerConfig;
 
-public class BaseResponse2 {
+public class BaseResponse {
     public String token;
 
     public String requestId;
