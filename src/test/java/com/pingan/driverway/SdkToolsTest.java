@@ -12,7 +12,7 @@ import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.sdk.PaxService;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.GpsFaker;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Tools;
 
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class SdkToolsTest extends SdkTestSupport {
     @Test
     public void fileLogAppendsToTodaysFile() throws Exception {
         loginAndInit("13800000413");
-        Logger2.warn("SdkToolsTest", "file log line");
+        Logger.warn("SdkToolsTest", "file log line");
         File log = new File(Tools.getAppDataPath(), "pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
         assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("W/SdkToolsTest/file log line"));
     }
@@ -96,12 +96,12 @@ public class SdkToolsTest extends SdkTestSupport {
     @Test
     public void fileLogKeepsNoFileOpenAndSkipsUnmountedStorage() throws Exception {
         loginAndInit("13800000414");
-        Logger2.info("SdkToolsTest", "file log line");
+        Logger.info("SdkToolsTest", "file log line");
         File log = new File(Tools.getAppDataPath(), "pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
         for (File fd : new File("/proc/self/fd").listFiles()) {
             assertNotEquals(log.getCanonicalPath(), fd.getCanonicalPath());
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        Logger2.error("SdkToolsTest", "no storage");
+        Logger.error("SdkToolsTest", "no storage");
     }
 }

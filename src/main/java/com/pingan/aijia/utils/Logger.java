@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * 应用日志，只在 Constants.IS_DEBUG 时输出到 logcat。
- * SDK 的文件日志另见 com.pingan.driverway.utils.Logger2（写 /sdcard/pa）。
+ * SDK 的文件日志另见 com.pingan.driverway.utils.Logger（写 /sdcard/pa）。
  */
 public class Logger {
 

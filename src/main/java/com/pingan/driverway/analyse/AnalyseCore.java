@@ -11,7 +11,7 @@ import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.database.model.TravelInfo;
 import com.pingan.driverway.database.model.TravelRecord;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -39,13 +39,13 @@ public class AnalyseCore {
         if (latestRecord == null) {
             gpsRecords = GpsRecordDao.findByUserId(appsId);
         } else {
-            Logger2.info(TAG, "parseGpsToTravelRecord: 最近的TravelRecord -> "
+            Logger.info(TAG, "parseGpsToTravelRecord: 最近的TravelRecord -> "
                     + latestRecord.getRecordId());
             // Only GPS points newer than the latest stored TravelRecord are converted, which keeps
             // repeated runs from converting the same points twice.
             gpsRecords = GpsRecordDao.findByUserIdAfterTime(appsId, latestRecord.getTime());
         }
-        Logger2.info(TAG,
+        Logger.info(TAG,
                 "parseGpsToTravelRecord: 未转化的GpsRecord数 -> " + Tools.getListSize(gpsRecords));
 
         GpsRecord alterGps;
@@ -58,7 +58,7 @@ public class AnalyseCore {
             int isValid = GpsValidator.validate(lastRecordByGps, alterGps) != 0 ? 0 : 1;
             int[] result = AnomalyDetector.classifyRecord(alterGps, lastRecordByGps,
                     preReocrdType, timeTag, false);
-            Logger2.verbose(TAG, "parseGpsToTravelRecord: recordType -> "
+            Logger.verbose(TAG, "parseGpsToTravelRecord: recordType -> "
                     + CodeMapper.recordTypeLabel(result[0]) + " | mapPointType -> "
                     + CodeMapper.markerLabel(result[1]));
             preReocrdType = result[0];
@@ -119,22 +119,22 @@ public class AnalyseCore {
                     // when there is no call, so only one marker survives per point.
                     if (alterGps.getCallState().intValue() == 1) {
                         travelRecord.setMapType(12);
-                        Logger2.warn(TAG, "异常点, 打电话 -> " + travelRecord.getRecordId());
+                        Logger.warn(TAG, "异常点, 打电话 -> " + travelRecord.getRecordId());
                     } else if (alterGps.getCallState().intValue() == 2) {
                         travelRecord.setMapType(13);
-                        Logger2.warn(TAG, "异常点, 接电话 -> " + travelRecord.getRecordId());
+                        Logger.warn(TAG, "异常点, 接电话 -> " + travelRecord.getRecordId());
                     } else {
                         if (alterGps.getSmsState().intValue() == 1) {
-                            Logger2.warn(TAG, "异常点, 发短信 -> " + travelRecord.getRecordId());
+                            Logger.warn(TAG, "异常点, 发短信 -> " + travelRecord.getRecordId());
                             travelRecord.setMapType(14);
                         } else if (alterGps.getSmsState().intValue() == 2) {
-                            Logger2.warn(TAG, "异常点, 读短信 -> " + travelRecord.getRecordId());
+                            Logger.warn(TAG, "异常点, 读短信 -> " + travelRecord.getRecordId());
                             travelRecord.setMapType(15);
                         }
                     }
                 }
                 TravelRecordStore.insert(travelRecord);
-                Logger2.verbose(TAG,
+                Logger.verbose(TAG,
                         "parseGpsToTravelRecord: TravelRecord add succeed -> "
                                 + travelRecord.getRecordId());
             }
@@ -149,7 +149,7 @@ public class AnalyseCore {
      * </ul>
      */
     public static void analyseRoadway(long travelId) {
-        Logger2.warn(TAG, "begin analyseRoadway -> travelId = " + travelId);
+        Logger.warn(TAG, "begin analyseRoadway -> travelId = " + travelId);
         String appsId = Prefs.getString("APPS_ID");
         RoadwayInfo lastTrip = RoadwayInfoDao.findLatestTrip(appsId, travelId);
         // -1 means there is no earlier trip, so every record of the travel is analysed.
@@ -157,15 +157,15 @@ public class AnalyseCore {
 
         List<TravelRecord> records = TravelRecordStore.findAfterRecordInTravel(appsId, travelId,
                 latestEndTime);
-        Logger2.info(TAG, "最近并且未上传的RoadWay结束时间 -> " + latestEndTime
+        Logger.info(TAG, "最近并且未上传的RoadWay结束时间 -> " + latestEndTime
                 + " ;  未分析TravelRecord数 -> " + records.size());
 
         List<RoadwayInfo> roadwayInfos = AnalyseCore.splitRecordsToRoadways(records);
-        Logger2.info(TAG, "after analyse size -> " + Tools.getListSize(roadwayInfos));
+        Logger.info(TAG, "after analyse size -> " + Tools.getListSize(roadwayInfos));
 
         // 0. 分析完singleRoadWayInfos
         roadwayInfos = AnalyseCore.mergeRoadways(roadwayInfos);
-        Logger2.info(TAG, "after combine size -> " + Tools.getListSize(roadwayInfos));
+        Logger.info(TAG, "after combine size -> " + Tools.getListSize(roadwayInfos));
 
         // 1.
         // 将首次分析的点, 开车点划分为同一单, 并且看作为首点, 以后开车点, 时差大于5分钟, 则归入2单, 依此类推
@@ -185,7 +185,7 @@ public class AnalyseCore {
             // If the first new segment starts more than 300 s after the last stored trip ends,
             // that trip is ignored. The new segments are then split as a fresh start.
             if (roadwayInfos.get(0).getBeginTime() - lastTrip.getEndTime() > 300) {
-                Logger2.info(TAG, "current roadway is more than the last unupload roadway for 5 min");
+                Logger.info(TAG, "current roadway is more than the last unupload roadway for 5 min");
                 lastTrip = null;
                 previouType = 0;
             }
@@ -209,19 +209,19 @@ public class AnalyseCore {
             // With no previous roadway, a first segment that is not driving falls through to the
             // later branches.
             if (previousRoadway == null && trip.getType() == 2) {
-                Logger2.info(TAG, "initRoadWayInfo -> 首段划分");
+                Logger.info(TAG, "initRoadWayInfo -> 首段划分");
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, false)) {
                     previouType = trip.getType();
                 }
             } else if (previousRoadway != null && trip.getBeginTime() - previousRoadway.getEndTime() > 300) {
-                Logger2.warn(TAG, "initRoadWayInfo -> 此段与前段相差大于5分钟, 划分 : " + trip.getType());
+                Logger.warn(TAG, "initRoadWayInfo -> 此段与前段相差大于5分钟, 划分 : " + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, false)) {
                     previouType = trip.getType();
                 }
             } else if (previousRoadway != null && previouType == 2 && trip.getType() == 2) {
-                Logger2.warn(TAG, "initRoadWayInfo -> 前一段是开车时，当前也是开车，合并 : " + trip.getType());
+                Logger.warn(TAG, "initRoadWayInfo -> 前一段是开车时，当前也是开车，合并 : " + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, true)) {
                     previouType = 2;
@@ -229,7 +229,7 @@ public class AnalyseCore {
             } else if (previousRoadway != null && nextRoadway != null
                     && previouType == 2 && nextRoadway.getType() == 2
                     && nextRoadway.getBeginTime() - previousRoadway.getEndTime() < 300) {
-                Logger2.warn(TAG, "initRoadWayInfo -> 前后都是开车, 并且中间少于5分钟，合并 : " + trip.getType());
+                Logger.warn(TAG, "initRoadWayInfo -> 前后都是开车, 并且中间少于5分钟，合并 : " + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, true)) {
                     previouType = 2;
@@ -238,7 +238,7 @@ public class AnalyseCore {
                     && trip.getBeginTime() - previousRoadway.getEndTime() < 60
                     && TravelCalc.totalPathLength(TravelRecordStore.findValidInRange(trip.getBeginTime(),
                             trip.getEndTime())) / (trip.getEndTime() - trip.getBeginTime()) > 3) {
-                Logger2.warn(TAG,
+                Logger.warn(TAG,
                         "initRoadWayInfo -> 前段是开车, 当前行程平均速度大于3m/s,  而且时间差小于60s, 合并 : "
                                 + trip.getType());
                 previousRoadway = trip;
@@ -246,7 +246,7 @@ public class AnalyseCore {
                     previouType = 2;
                 }
             } else if (i < roadwayInfos.size() - 1) {
-                Logger2.info(TAG, "initRoadWayInfo -> 当前不是最后一段时，划分 " + previouType + " | "
+                Logger.info(TAG, "initRoadWayInfo -> 当前不是最后一段时，划分 " + previouType + " | "
                         + trip.getType() + " | " + nextRoadway.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, false)) {
@@ -254,7 +254,7 @@ public class AnalyseCore {
                 }
             } else if (i == roadwayInfos.size() - 1) {
                 if (trip.getType() == 2) {
-                    Logger2.warn(TAG, "initRoadWayInfo -> 最后一段为开车时, 前面为非开车, 划分 : " + trip.getType());
+                    Logger.warn(TAG, "initRoadWayInfo -> 最后一段为开车时, 前面为非开车, 划分 : " + trip.getType());
                     previousRoadway = trip;
                     if (addRoadwayInfo(previousRoadway, false)) {
                         previouType = 2;
@@ -264,7 +264,7 @@ public class AnalyseCore {
                     long timeCha = System.currentTimeMillis() - trip.getEndTime() * 1000;
                     long min = 300000;
                     if (timeCha > min) {
-                        Logger2.info(TAG, "initRoadWayInfo -> 最后一段行程为非开车时，与当前时间大于5分钟，划分 : "
+                        Logger.info(TAG, "initRoadWayInfo -> 最后一段行程为非开车时，与当前时间大于5分钟，划分 : "
                                 + trip.getType());
                         previousRoadway = trip;
                         if (addRoadwayInfo(previousRoadway, false)) {
@@ -274,7 +274,7 @@ public class AnalyseCore {
                 }
             }
         }
-        Logger2.warn(TAG, "analyse " + travelId + " over");
+        Logger.warn(TAG, "analyse " + travelId + " over");
     }
 
     /** 记录从 TravelRecord 分析的行程 */
@@ -287,7 +287,7 @@ public class AnalyseCore {
         List<RoadwayInfo> roadwayInfos = new ArrayList<RoadwayInfo>();
 
         TravelRecord startRecord = records.get(0);
-        Logger2.info(TAG, "lineRecordIntoRoad: 分析起点 -> " + startRecord.getRecordId());
+        Logger.info(TAG, "lineRecordIntoRoad: 分析起点 -> " + startRecord.getRecordId());
         int drivePointNum = 0;
 
         int tempCount = 0;
@@ -340,8 +340,8 @@ public class AnalyseCore {
                 // 0.2, so the tail is classed as driving. tempCount is always at least 1 here,
                 // because startRecord is earlier than the last record.
                 float _kaicheDigit = drivePointNum * 1.0f / tempCount;
-                Logger2.info(TAG, "lineRecordIntoRoad: 最后一段, 开车点比例" + _kaicheDigit);
-                Logger2.info(TAG, "lineRecordIntoRoad: 分析终点 -> " + _lastRecord.getRecordId());
+                Logger.info(TAG, "lineRecordIntoRoad: 最后一段, 开车点比例" + _kaicheDigit);
+                Logger.info(TAG, "lineRecordIntoRoad: 分析终点 -> " + _lastRecord.getRecordId());
                 RoadwayInfo roadwayInfo = new RoadwayInfo();
                 // 起点
                 roadwayInfo.setBeginTime(startRecord.getRecordId());
@@ -376,13 +376,13 @@ public class AnalyseCore {
         // Driving segments averaging under 2 m/s are rejected before saving, for example 500 m
         // over 300 s is 1.67 m/s. Returning false also keeps the caller's previous type unchanged.
         if ((trip.getType() == 2) && (meterTotal / timeBetween) < 2) {
-            Logger2.error(TAG, "addRoadWayInfo: 平均速度小于2m/s的车途, abandon -> " + meterTotal / timeBetween);
+            Logger.error(TAG, "addRoadWayInfo: 平均速度小于2m/s的车途, abandon -> " + meterTotal / timeBetween);
             return false;
         }
         // The 300 m floor applies only to segments saved on their own. Segments merged into the
         // previous saved roadway skip it, so a short driving tail can still extend a trip.
         if ((trip.getType() == 2) && !topLine && (meterTotal < 300)) {
-            Logger2.error(TAG, "addRoadWayInfo: 距离小于300m的车途, abandon -> " + meterTotal);
+            Logger.error(TAG, "addRoadWayInfo: 距离小于300m的车途, abandon -> " + meterTotal);
             return false;
         }
         RoadwayInfo insertTrip = buildRoadwayInfo(trip, meterTotal, timeBetween);
@@ -393,7 +393,7 @@ public class AnalyseCore {
         updateTravelSummary(result);
         // 将超出速度或其他原因的异常信息, 处理入库.
         persistAbnormalInfos(result);
-        Logger2.info(TAG, "addRoadWayInfo " + topLine + "-> distance : " + meterTotal + " | time : "
+        Logger.info(TAG, "addRoadWayInfo " + topLine + "-> distance : " + meterTotal + " | time : "
                 + timeBetween + " | roadwayId : " + (result == null ? 0L : result.getRoadwayId()));
         return true;
     }
@@ -504,7 +504,7 @@ public class AnalyseCore {
                 if (roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() <= 300) {
                     roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                     roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
-                    Logger2.warn(TAG, "mergeRoadWay: 与上一个类型相同时，并且相差少于5分钟时，则合并");
+                    Logger.warn(TAG, "mergeRoadWay: 与上一个类型相同时，并且相差少于5分钟时，则合并");
                     roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
                 } else {
                     resultRoadwayInfos.add(roadwayInfo);
@@ -514,7 +514,7 @@ public class AnalyseCore {
                 if (roadwayInfoTmp.getType() != 2 && roadwayInfo.getType() != 2
                         && roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() <= 300) {
                     roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
-                    Logger2.warn(TAG, "mergeRoadWay: 当前段与上一段都非开车，并且相差少于5分钟，则归并上一段");
+                    Logger.warn(TAG, "mergeRoadWay: 当前段与上一段都非开车，并且相差少于5分钟，则归并上一段");
                     roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                     roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
                 } else {
@@ -530,7 +530,7 @@ public class AnalyseCore {
                     resultRoadwayInfos.remove(roadwayInfo);
                     roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                     roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
-                    Logger2.warn(TAG, "mergeRoadWay: 合并时间为0的路程&&时间差小于10s的");
+                    Logger.warn(TAG, "mergeRoadWay: 合并时间为0的路程&&时间差小于10s的");
                     roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
                 } else if (nextRoadwayInfo != null && roadwayInfoTmp.getType() == 2
                         && nextRoadwayInfo.getType() == 2
@@ -539,7 +539,7 @@ public class AnalyseCore {
                     resultRoadwayInfos.remove(roadwayInfo);
                     roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                     roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
-                    Logger2.warn(TAG, "mergeRoadWay: 前后都是开车, 并且中间少于5分钟的，则合并");
+                    Logger.warn(TAG, "mergeRoadWay: 前后都是开车, 并且中间少于5分钟的，则合并");
                     roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
                 } else if (roadwayInfoTmp.getType() == 2
                         && (roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime()) < 60) {
@@ -553,7 +553,7 @@ public class AnalyseCore {
                     if (speed > 3) {
                         resultRoadwayInfos.remove(roadwayInfo);
                         roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
-                        Logger2.warn(TAG, "mergeRoadWay: 前段是开车, 当前行程平均速度大于3m/s,  而且时间差小于60s, 则合并");
+                        Logger.warn(TAG, "mergeRoadWay: 前段是开车, 当前行程平均速度大于3m/s,  而且时间差小于60s, 则合并");
                         roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
                         roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime()
                                 - roadwayInfoTmp.getBeginTime() + 1);
@@ -591,7 +591,7 @@ public class AnalyseCore {
                 }
                 if ((tmpRecord.getRecordId() - roadwayInfo.getBeginTime()) > tireTime && !ignore) {
                     tmpRecord.setMapType(17);
-                    Logger2.warn(TAG, "异常点, 异常驾驶 -> " + tmpRecord.getRecordId());
+                    Logger.warn(TAG, "异常点, 异常驾驶 -> " + tmpRecord.getRecordId());
                     ignore = true;
                 }
                 TravelRecordStore.update(tmpRecord);
@@ -624,7 +624,7 @@ public class AnalyseCore {
                 abnormal.setLatitude(record.getLatitude());
                 abnormal.setTime(record.getTime());
                 abnormal.setUserId(appsId);
-                Logger2.warn(TAG, "persistAbnormal: abnormal type -> " + abnormal.getType());
+                Logger.warn(TAG, "persistAbnormal: abnormal type -> " + abnormal.getType());
 
                 AbnormalInfoDao.insertIfAbsent(abnormal);
             }

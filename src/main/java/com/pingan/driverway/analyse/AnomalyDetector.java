@@ -3,7 +3,7 @@ package com.pingan.driverway.analyse;
 import com.pingan.driverway.database.TravelRecordStore;
 import com.pingan.driverway.database.model.GpsRecord;
 import com.pingan.driverway.database.model.TravelRecord;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -23,7 +23,7 @@ public class AnomalyDetector {
         if ((newType == 3 || newType == 1)
                 && Tools.getListSize(allList) > 0
                 && timeMillis - allList.get(0).getTime().longValue() < 15 * 1000) {
-            Logger2.verbose("Algorithm", "stabilizeLatLng");
+            Logger.verbose("Algorithm", "stabilizeLatLng");
             longitude = allList.get(0).getLongitude() * 0.5 + longitude * 0.5;
         }
         return longitude;
@@ -38,7 +38,7 @@ public class AnomalyDetector {
         if ((newType == 3 || newType == 1)
                 && Tools.getListSize(allList) > 0
                 && timeMillis - allList.get(0).getTime() < 15 * 1000) {
-            Logger2.verbose("Algorithm", "stabilizeLatLng");
+            Logger.verbose("Algorithm", "stabilizeLatLng");
             latitude = allList.get(0).getLatitude() * 0.5 + latitude * 0.5;
         }
         return latitude;
@@ -82,7 +82,7 @@ public class AnomalyDetector {
 
         // 从非空四点判断是否出现异常驾驶状态
         if (currentRecord.getSpeed() > 27.8) {
-            Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u8d85\u901f -> " + currentRecord.getRecordId());
+            Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u8d85\u901f -> " + currentRecord.getRecordId());
             speedForPoint0 = 5;
         } else if (Tools.getListSize(allList) > 4) {
             TravelRecord currentRecord0 = allList.get(0);
@@ -109,7 +109,7 @@ public class AnomalyDetector {
                         if (speedChange > Prefs.getFloat("PARAM_SPEED_UP_125", 1.35F)) {
                             if (currentRecord0.getSpeed() > 0 && currentRecord1.getSpeed() > 0 && currentRecord2.getSpeed() > 0
                                     && currentRecord0.getSpeed() > currentRecord1.getSpeed() && currentRecord1.getSpeed() > currentRecord2.getSpeed()) {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u52a0\u901f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u52a0\u901f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 2;
                             }
                         } else if (speedChange < Prefs.getFloat("PARAM_SLOW_DOWN_125", -2.35F)) {
@@ -117,7 +117,7 @@ public class AnomalyDetector {
                                     || currentRecord0.getSpeed() == 0 && currentRecord.getSpeed() == 0)) {
                                 if (currentRecord2.getSpeed() > currentRecord1.getSpeed() && currentRecord1.getSpeed() > currentRecord0.getSpeed()
                                         && currentRecord0.getSpeed() > currentRecord.getSpeed()) {
-                                    Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5239\u8f66 -> " + currentRecord.getRecordId());
+                                    Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5239\u8f66 -> " + currentRecord.getRecordId());
                                     speedForPoint0 = 1;
                                 }
                             }
@@ -126,7 +126,7 @@ public class AnomalyDetector {
                         if (speedChange > Prefs.getFloat("PARAM_SPEED_UP_695", 1.95F)) {
                             if (currentRecord0.getSpeed() > 0 && currentRecord1.getSpeed() > 0 && currentRecord2.getSpeed() > 0
                                     && currentRecord0.getSpeed() > currentRecord1.getSpeed() && currentRecord1.getSpeed() > currentRecord2.getSpeed()) {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u52a0\u901f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u52a0\u901f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 2;
                             }
                         } else if (speedChange < Prefs.getFloat("PARAM_SLOW_DOWN_695", -2.75F)) {
@@ -134,7 +134,7 @@ public class AnomalyDetector {
                                     || currentRecord0.getSpeed() == 0 && currentRecord.getSpeed() == 0)) {
                                 if (currentRecord2.getSpeed() > currentRecord1.getSpeed() && currentRecord1.getSpeed() > currentRecord0.getSpeed()
                                         && currentRecord0.getSpeed() > currentRecord.getSpeed()) {
-                                    Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5239\u8f66 -> " + currentRecord.getRecordId());
+                                    Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5239\u8f66 -> " + currentRecord.getRecordId());
                                     speedForPoint0 = 1;
                                 }
                             }
@@ -143,7 +143,7 @@ public class AnomalyDetector {
                         if (speedChange > Prefs.getFloat("PARAM_SPEED_UP_0", 2.35F)) {
                             if (currentRecord0.getSpeed() > 0 && currentRecord1.getSpeed() > 0 && currentRecord2.getSpeed() > 0
                                     && currentRecord0.getSpeed() > currentRecord1.getSpeed() && currentRecord1.getSpeed() > currentRecord2.getSpeed()) {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u52a0\u901f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u52a0\u901f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 2;
                             }
                         } else if (speedChange < Prefs.getFloat("PARAM_SLOW_DOWN_0", -2.95F)) {
@@ -151,7 +151,7 @@ public class AnomalyDetector {
                                     || currentRecord0.getSpeed() == 0 && currentRecord.getSpeed() == 0)) {
                                 if (currentRecord2.getSpeed() > currentRecord1.getSpeed() && currentRecord1.getSpeed() > currentRecord0.getSpeed()
                                         && currentRecord0.getSpeed() > currentRecord.getSpeed()) {
-                                    Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5239\u8f66 -> " + currentRecord.getRecordId());
+                                    Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5239\u8f66 -> " + currentRecord.getRecordId());
                                     speedForPoint0 = 1;
                                 }
                             }
@@ -164,19 +164,19 @@ public class AnomalyDetector {
                         if (currentRecord.getOrientation() <= 180.0f) {
                             if (currentRecord2.getOrientation() > currentRecord.getOrientation()
                                     && currentRecord2.getOrientation() < currentRecord.getOrientation() + 180) {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5de6\u8f6c\u5f2f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5de6\u8f6c\u5f2f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 3;
                             } else {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u53f3\u8f6c\u5f2f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u53f3\u8f6c\u5f2f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 4;
                             }
                         } else {
                             if (currentRecord2.getOrientation() > currentRecord.getOrientation()
                                     || currentRecord2.getOrientation() < currentRecord.getOrientation() - 180) {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5de6\u8f6c\u5f2f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u5de6\u8f6c\u5f2f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 3;
                             } else {
-                                Logger2.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u53f3\u8f6c\u5f2f -> " + currentRecord.getRecordId());
+                                Logger.warn("Algorithm", "\u5f02\u5e38\u70b9, \u6025\u53f3\u8f6c\u5f2f -> " + currentRecord.getRecordId());
                                 speedForPoint0 = 4;
                             }
                         }
@@ -218,7 +218,7 @@ public class AnomalyDetector {
         if (gpsData != null && gpsData.getTime() != null) {
             nowInterval = Math.abs((currentRecord.getTime() - gpsData.getTime()) / 1000);
             if (gpsData.getMapType() == type && nowInterval <= interruptInterval) {
-                Logger2.warn("Algorithm", "\u77ed\u65f6\u95f4\u5185\u5b58\u5728\u76f8\u540c\u7684\u5f02\u5e38\u70b9");
+                Logger.warn("Algorithm", "\u77ed\u65f6\u95f4\u5185\u5b58\u5728\u76f8\u540c\u7684\u5f02\u5e38\u70b9");
                 return false;
             }
         }

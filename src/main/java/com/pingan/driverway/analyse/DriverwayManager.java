@@ -24,7 +24,7 @@ import com.pingan.driverway.task.SyncParamThread;
 import com.pingan.driverway.task.TripPointThread;
 import com.pingan.driverway.utils.AutoStartHelper;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -152,7 +152,7 @@ public class DriverwayManager {
         // The travel id is today's date read as a number, e.g. 20240315. It fits in an int because
         // yyyyMMdd has eight digits.
         long travelId = Integer.parseInt(DateUtils.formatNow("yyyyMMdd"));
-        Logger2.error("PaxProxy", "getCurrentRoadWay travelId -> " + travelId);
+        Logger.error("PaxProxy", "getCurrentRoadWay travelId -> " + travelId);
         // Looks up roadways for the stored app id with terminal 0. The last element of the list is
         // treated as the current one.
         List<RoadwayInfo> list = RoadwayInfoDao.findByTravelAndTerminal(Prefs.getString("APPS_ID"), 0, travelId);
@@ -165,15 +165,15 @@ public class DriverwayManager {
 
             // This logs milliseconds minus the end time, while the check below subtracts it from
             // seconds, so the two values use different units.
-            Logger2.info("PaxProxy", "differ: " + (System.currentTimeMillis() - roadwayInfo.getEndTime()));
+            Logger.info("PaxProxy", "differ: " + (System.currentTimeMillis() - roadwayInfo.getEndTime()));
             // A roadway counts as current only if it ended under 300 s (5 minutes) ago, with the
             // end time read as seconds.
             if (System.currentTimeMillis()/1000 - roadwayInfo.getEndTime() < 5 * 60) {
-                Logger2.info("PaxProxy", "current road way is not null");
+                Logger.info("PaxProxy", "current road way is not null");
                 return roadwayInfo;
             }
         }
-        Logger2.error("PaxProxy", "current road way is null");
+        Logger.error("PaxProxy", "current road way is null");
         return null;
     }
 

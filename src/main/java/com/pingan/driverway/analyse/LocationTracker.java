@@ -15,7 +15,7 @@ import com.pingan.driverway.database.GpsRecordDao;
 import com.pingan.driverway.database.model.GpsRecord;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.GpsFaker;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -60,7 +60,7 @@ public class LocationTracker implements LocationListener {
     }
 
     public void start() {
-        Logger2.info(TAG, "start");
+        Logger.info(TAG, "start");
         // PaxService.startMocking 回放的点也交给本对象
         GpsFaker.init(context, this);
         // 记下当前最近的短信时间, 之后只有新的发送/阅读才算
@@ -68,7 +68,7 @@ public class LocationTracker implements LocationListener {
         try {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (SecurityException e) {
-            Logger2.error(TAG, "no phone state permission -> " + e.getMessage());
+            Logger.error(TAG, "no phone state permission -> " + e.getMessage());
         }
         requestUpdates();
     }
@@ -79,7 +79,7 @@ public class LocationTracker implements LocationListener {
     }
 
     public void stop() {
-        Logger2.info(TAG, "stop");
+        Logger.info(TAG, "stop");
         locationManager.removeUpdates(this);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
@@ -88,7 +88,7 @@ public class LocationTracker implements LocationListener {
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, 0, this);
         } catch (SecurityException e) {
-            Logger2.error(TAG, "no location permission -> " + e.getMessage());
+            Logger.error(TAG, "no location permission -> " + e.getMessage());
         }
     }
 
@@ -110,22 +110,22 @@ public class LocationTracker implements LocationListener {
         record.setBatteryLevel(readBatteryLevel());
         record.setStep(false);
         GpsRecordDao.insert(record);
-        Logger2.verbose(TAG, "gps -> " + location.getTime() + " speed " + location.getSpeed());
+        Logger.verbose(TAG, "gps -> " + location.getTime() + " speed " + location.getSpeed());
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        Logger2.info(TAG, provider + " status -> " + status);
+        Logger.info(TAG, provider + " status -> " + status);
     }
 
     @Override
     public void onProviderEnabled(String provider) {
-        Logger2.info(TAG, provider + " enabled");
+        Logger.info(TAG, provider + " enabled");
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        Logger2.warn(TAG, provider + " disabled");
+        Logger.warn(TAG, provider + " disabled");
     }
 
     /** 上次以来有新发出的短信为 1, 否则有新读过的短信为 2, 否则 0 */

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pingan.driverway.database.model.TravelInfo;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class TravelInfoDao {
 			travelInfo.setTerminalType(targetTravelInfo.getTerminalType());
 			update(travelInfo);
 		}else{
-			Logger2.info("TravelInfoDBHelper", "updateOrInsert null");
+			Logger.info("TravelInfoDBHelper", "updateOrInsert null");
 			insert(targetTravelInfo);
 		}
 	}

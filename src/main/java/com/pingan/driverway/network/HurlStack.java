@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 
 public class HurlStack {
 
@@ -28,7 +28,7 @@ public class HurlStack {
 			map = request.getHeaders();
 			for (String headerName : map.keySet()) {
 				connection.addRequestProperty(headerName, map.get(headerName));
-				Logger2.verbose("HurlStack", "headerName = " + headerName);
+				Logger.verbose("HurlStack", "headerName = " + headerName);
 			}
 
 			// The method and the POST body must be set before connect(), because the connection
@@ -52,7 +52,7 @@ public class HurlStack {
 		try {
 			inputStream = connection.getInputStream();
 		} catch (IOException e) {
-			Logger2.error("HurlStack", "readResponseFromConnection -> " + e.getStackTrace());
+			Logger.error("HurlStack", "readResponseFromConnection -> " + e.getStackTrace());
 			// For HTTP error statuses getInputStream throws, so the error body is read instead.
 			// That stream is null when the error has no body, which is read as an empty body.
 			inputStream = connection.getErrorStream();
@@ -73,7 +73,7 @@ public class HurlStack {
 			response = new Response(connection.getResponseCode(), builder.toString("UTF-8"));
 
 		} catch (IOException e) {
-			Logger2.error("HurlStack", "read IOException");
+			Logger.error("HurlStack", "read IOException");
 			response = new Response(-1, "http inner fail");
 		}
 

@@ -9,7 +9,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 
 public class Request {
 	private String url;
@@ -40,7 +40,7 @@ public class Request {
 				builder.append("&");
 			}
 
-			Logger2.info("Request", "concatParameters -> " + builder.toString());
+			Logger.info("Request", "concatParameters -> " + builder.toString());
 			return builder.toString();
 
 		} catch (UnsupportedEncodingException e) {
@@ -76,7 +76,7 @@ public class Request {
 					jsonObject.put(key, params.get(key));
 				}
 
-				Logger2.info("Request", jsonObject.toString());
+				Logger.info("Request", jsonObject.toString());
 				// getBytes uses the platform default charset.
 				return jsonObject.toString().getBytes();
 			}
@@ -96,7 +96,7 @@ public class Request {
 			fullUrl += buildQuery();
 		}
 
-		Logger2.info("Request", fullUrl);
+		Logger.info("Request", fullUrl);
 		return fullUrl;
 	}
 

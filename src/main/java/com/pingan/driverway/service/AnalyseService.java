@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.pingan.driverway.analyse.AnalyseCore;
 import com.pingan.driverway.database.TravelInfoDao;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -26,7 +26,7 @@ public class AnalyseService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.warn("AnalyseService", "onStartCommand");
+        Logger.warn("AnalyseService", "onStartCommand");
         // Each start command launches a new thread. A run that overlaps one already in progress is
         // skipped by the running flag.
         new AnalyseThread().start();
@@ -35,7 +35,7 @@ public class AnalyseService extends Service {
 
     @Override
     public void onCreate() {
-        Logger2.warn("AnalyseService", "onCreate");
+        Logger.warn("AnalyseService", "onCreate");
     }
 
     @Override
@@ -52,19 +52,19 @@ public class AnalyseService extends Service {
             }
             if (idle) {
 
-                Logger2.warn("AnalyseService", "analyse begin -> ");
+                Logger.warn("AnalyseService", "analyse begin -> ");
                 AnalyseCore.parseGpsToTravelRecords();
                 // On the first run there is no saved value, so the default starts the analysis
                 // from yesterday.
                 long lastAnalyseTime = Prefs.getLong("LAST_ANALYSE_TIME", DateUtils.getYesterday());
                 long todayAnalyseTime = DateUtils.getToday();
-                Logger2.warn("AnalyseService", "lastAnalyseTime -> " + lastAnalyseTime + " ; todayAnalyseTime -> " + todayAnalyseTime);
+                Logger.warn("AnalyseService", "lastAnalyseTime -> " + lastAnalyseTime + " ; todayAnalyseTime -> " + todayAnalyseTime);
                 List<Long> analyseTimes = DateUtils.getDateRange(lastAnalyseTime, todayAnalyseTime);
 
                 for (int i = 0; i < analyseTimes.size(); i++) {
                     // The date values in the range are used directly as travel ids.
                     long travelId = analyseTimes.get(i);
-                    Logger2.info("AnalyseService", "current analyse travelId -> " + travelId);
+                    Logger.info("AnalyseService", "current analyse travelId -> " + travelId);
 
                     // Days with no stored travel info are skipped.
                     if (!Tools.isListEmpty(TravelInfoDao.findByTravelId(Long.valueOf(travelId))))
@@ -75,10 +75,10 @@ public class AnalyseService extends Service {
                 // time.
                 Prefs.putLong2("LAST_ANALYSE_TIME", todayAnalyseTime);
 
-                Logger2.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
+                Logger.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
                 running = false;
             } else {
-                Logger2.warn("AnalyseService", "analysing, pass");
+                Logger.warn("AnalyseService", "analysing, pass");
             }
         }
     }

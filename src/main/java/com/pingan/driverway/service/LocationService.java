@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.pingan.driverway.analyse.LocationTracker;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 
 /**
@@ -25,7 +25,7 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.info("LocationService", "onStartCommand");
+        Logger.info("LocationService", "onStartCommand");
         // onCreate has already made the tracker. This check only guards against it being null when
         // a start command arrives.
         if (tracker == null) {
@@ -40,7 +40,7 @@ public class LocationService extends Service {
 
     @Override
     public void onCreate() {
-        Logger2.info("LocationService", "OnCreate");
+        Logger.info("LocationService", "OnCreate");
         tracker = new LocationTracker(this);
         tracker.start();
         showForegroundNotification();
@@ -48,7 +48,7 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.error("LocationService", "onDestroy");
+        Logger.error("LocationService", "onDestroy");
         // The tracker may be null if creation failed, so check before stopping.
         if (tracker != null) {
             tracker.stop();
@@ -58,7 +58,7 @@ public class LocationService extends Service {
 
     @Override
     public void onLowMemory() {
-        Logger2.info("LocationService", "onLowMemory");
+        Logger.info("LocationService", "onLowMemory");
         if (tracker == null) {
             tracker = new LocationTracker(this);
         }

@@ -9,7 +9,7 @@ import com.pingan.driverway.database.RoadwayInfoDao;
 import com.pingan.driverway.database.TravelRecordStore;
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.task.UploadPackageThread;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -31,7 +31,7 @@ public class UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.warn("UploadService", "onStartCommand -> begin upload");
+        Logger.warn("UploadService", "onStartCommand -> begin upload");
         uploadPendingRoadways();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -52,14 +52,14 @@ public class UploadService extends Service {
     private void uploadPendingRoadways() {
         // With no network nothing is attempted, and upload counts stay unchanged.
         if (!Tools.isNetworkConnected(this)) {
-            Logger2.warn("UploadService", "net not connected!");
+            Logger.warn("UploadService", "net not connected!");
             return;
         }
 
         String appsId = Prefs.getString("APPS_ID");
         int packageSize = Prefs.getInt("PARAM_PACKAGE_SIZE", 100);
         List<RoadwayInfo> roadways = RoadwayInfoDao.findNotUploadedByUserId(appsId);
-        Logger2.info("UploadService", "unupload roadway size -> " + roadways.size());
+        Logger.info("UploadService", "unupload roadway size -> " + roadways.size());
         skipRecentRoadways(roadways);
         for (int i = 0; i < roadways.size(); i++) {
             RoadwayInfo roadwayInfo = roadways.get(i);
@@ -71,13 +71,13 @@ public class UploadService extends Service {
             }
 
             long recordSize = TravelRecordStore.countRecordsInRange(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime(), appsId);
-            Logger2.warn("UploadService", "upload road -> " + roadwayInfo.getRoadwayId());
-            Logger2.info("UploadService", "unupload record size -> " + recordSize);
+            Logger.warn("UploadService", "upload road -> " + roadwayInfo.getRoadwayId());
+            Logger.info("UploadService", "unupload record size -> " + recordSize);
 
             // Package count is rounded up. For example, 250 records with a package size of 100
             // give 3 packages. With 0 records no task is queued.
             int page = (int) Math.ceil(recordSize * 1.0 / packageSize);
-            Logger2.info("UploadService", "unupload package size -> " + page);
+            Logger.info("UploadService", "unupload package size -> " + page);
 
             // One flag per package, all starting false. The same array is shared by every task of
             // this roadway.
@@ -113,7 +113,7 @@ public class UploadService extends Service {
             // currentTimeMillis.
             long end = info.getEndTime() * 1000L;
             if (current - end < 1000 * 60 * 5) {
-                Logger2.info("UploadService", "road " + info.getRoadwayId() + " is not considered as a end road");
+                Logger.info("UploadService", "road " + info.getRoadwayId() + " is not considered as a end road");
                 iter.remove();
             }
         }

@@ -18,7 +18,7 @@ import com.pingan.driverway.response.TripResponse;
 import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.listener.DailyTripListener;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -163,19 +163,19 @@ public class DailyTripThread extends Thread {
     }
 
     private List<RoadwayInfo> loadRoadwaysFromCache() {
-        Logger2.info("DailyTripThread", "fetch from cache");
+        Logger.info("DailyTripThread", "fetch from cache");
 
         String userId = Prefs.getString("APPS_ID");
         // Terminal type 0 and tripDate select the cached roadways of the requested day.
         List<RoadwayInfo> roadwayInfos = RoadwayInfoDao.findByTravelAndTerminal(userId, 0, tripDate);
 
-        Logger2.info("DailyTripThread", "fetch from cache succeed, size -> " + roadwayInfos.size());
+        Logger.info("DailyTripThread", "fetch from cache succeed, size -> " + roadwayInfos.size());
 
         return roadwayInfos;
     }
 
     private List<RoadwayInfo> fetchRoadwaysFromNet() {
-        Logger2.info("DailyTripThread", "fetch from net");
+        Logger.info("DailyTripThread", "fetch from net");
 
         String userId = Prefs.getString("APPS_ID");
 
@@ -192,7 +192,7 @@ public class DailyTripThread extends Thread {
             roadwayInfos = Collections.emptyList();
         } else {
             String content = response.getBody();
-            Logger2.warn("DailyTripThread", content);
+            Logger.warn("DailyTripThread", content);
             TripResponse tripResponse = JsonParser.parseTripResponse(content);
 
             if (tripResponse == null || tripResponse.trip == null) {
@@ -211,7 +211,7 @@ public class DailyTripThread extends Thread {
                 RoadwayInfoDao.insertAll(roadwayInfos);
                 AbnormalInfoDao.insertAll(abnormalInfos);
 
-                Logger2.info("DailyTripThread", "fetch from net, size -> " + roadwayInfos.size());
+                Logger.info("DailyTripThread", "fetch from net, size -> " + roadwayInfos.size());
             }
         }
 
@@ -269,7 +269,7 @@ public class DailyTripThread extends Thread {
             roadways.add(roadway);
         }
 
-        Logger2.info("DailyTripThread", "initRoadWayInfos" + roadways.size());
+        Logger.info("DailyTripThread", "initRoadWayInfos" + roadways.size());
         return roadways;
     }
 

@@ -6,7 +6,7 @@ import com.pingan.driverway.network.HurlStack;
 import com.pingan.driverway.network.JsonParser;
 import com.pingan.driverway.network.Response;
 import com.pingan.driverway.response.ParamResponse;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 
 /**
@@ -23,7 +23,7 @@ public class SyncParamThread extends Thread {
         Response response = HurlStack.execute(request);
         if (response.isSuccess()) {
             String content = response.getBody();
-            Logger2.info("SyncParamThread", content);
+            Logger.info("SyncParamThread", content);
             applyParams(JsonParser.parseParams(content));
         }
     }

@@ -14,7 +14,7 @@ import com.pingan.driverway.response.PointResponse;
 import com.pingan.driverway.sdk.OuterPoint;
 import com.pingan.driverway.sdk.listener.TripPointListener;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 import com.pingan.driverway.utils.Tools;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class TripPointThread extends Thread {
 
     public TripPointThread(Context ctx, long beginTime, long endTime, TripPointListener listener) {
-        Logger2.warn("TripPointThread", "beginTime -> " + beginTime + " ; endTime -> " + endTime);
+        Logger.warn("TripPointThread", "beginTime -> " + beginTime + " ; endTime -> " + endTime);
         this.handler = new Handler(ctx.getMainLooper());
         this.beginTime = beginTime;
         this.endTime = endTime;
@@ -47,7 +47,7 @@ public class TripPointThread extends Thread {
             TravelRecordStore.insertAll(records);
         }
 
-        Logger2.info("TripPointThread", "fetch size -> " + records.size());
+        Logger.info("TripPointThread", "fetch size -> " + records.size());
 
         List<OuterPoint> outerPoints = toOuterPoints(records);
         if (Tools.isListEmpty(outerPoints)) {
@@ -62,12 +62,12 @@ public class TripPointThread extends Thread {
 
         List<TravelRecord> records = TravelRecordStore
                 .findByUserAndTimeRange(userId, beginTime * 1000, endTime * 1000);
-        Logger2.info("TripPointThread", "fetch from cache -> " + Tools.getListSize(records));
+        Logger.info("TripPointThread", "fetch from cache -> " + Tools.getListSize(records));
         return records;
     }
 
     private List<TravelRecord> fetchPointsFromNet() {
-        Logger2.info("TripPointThread", "fetch from net");
+        Logger.info("TripPointThread", "fetch from net");
 
         GzipRequest request = new GzipRequest(ServerConfig.tripPointsUrl);
         request.addAuthHeaders();
@@ -86,7 +86,7 @@ public class TripPointThread extends Thread {
             records = Collections.emptyList();
         } else {
             String content = response.getBody();
-            Logger2.warn("TripPointThread", content);
+            Logger.warn("TripPointThread", content);
             PointResponse pointResponse = JsonParser.parseTripPoints(content);
             records = toTravelRecords(pointResponse);
         }
@@ -96,7 +96,7 @@ public class TripPointThread extends Thread {
 
     private List<TravelRecord> toTravelRecords(PointResponse pointResponse) {
         List<PointResponse.TrackPoint> points = pointResponse.points;
-        Logger2.info("TripPointThread", "point size = " + points.size());
+        Logger.info("TripPointThread", "point size = " + points.size());
 
         String userId = Prefs.getString("APPS_ID");
 

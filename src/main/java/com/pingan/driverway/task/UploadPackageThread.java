@@ -13,7 +13,7 @@ import com.pingan.driverway.network.JsonParser;
 import com.pingan.driverway.network.Response;
 import com.pingan.driverway.response.UploadResponse;
 import com.pingan.driverway.utils.DateUtils;
-import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.Prefs;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class UploadPackageThread extends Thread {
             List<TravelRecord> dbPoints = TravelRecordStore.findPageInRange(roadway.getBeginTime(),
                     roadway.getEndTime(), userId, packageSize, packageSize * packageIndex);
 
-            Logger2.info("UploadPackageThread", "package 's record, size -> " + dbPoints.size());
+            Logger.info("UploadPackageThread", "package 's record, size -> " + dbPoints.size());
 
             // add params
             request.addParam("header", concatHeaderParam());
@@ -64,7 +64,7 @@ public class UploadPackageThread extends Thread {
 
             if (response.isSuccess()) {
                 String content = response.getBody();
-                Logger2.warn("UploadPackageThread", content);
+                Logger.warn("UploadPackageThread", content);
 
                 UploadResponse uploadResponse = JsonParser.parsePackageResponse(content);
 
@@ -72,29 +72,29 @@ public class UploadPackageThread extends Thread {
                 // the package with retryCount + 1, code 3 the same without gzip.
                 if ("1".equals(uploadResponse.resultCode)) {
 
-                    Logger2.warn("UploadPackageThread", "current package upload success");
+                    Logger.warn("UploadPackageThread", "current package upload success");
                     markUploaded();
 
                 } else if ("3".equals(uploadResponse.resultCode)) {
 
-                    Logger2.error("UploadPackageThread", "current package unzip fail");
+                    Logger.error("UploadPackageThread", "current package unzip fail");
                     executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
                             packageIndex, false, retryCount + 1));
 
                 } else if ("0".equals(uploadResponse.resultCode)) {
 
-                    Logger2.error("UploadPackageThread", "current package need retry");
+                    Logger.error("UploadPackageThread", "current package need retry");
                     executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
                             packageIndex, encrypt, retryCount + 1));
 
                 } else if ("2".equals(uploadResponse.resultCode)) {
 
-                    Logger2.warn("UploadPackageThread", "current package upload repeat");
+                    Logger.warn("UploadPackageThread", "current package upload repeat");
                     markUploaded();
 
                 } else if ("07".equals(uploadResponse.resultCode)) {
 
-                    Logger2.error("UploadPackageThread", "user been out!");
+                    Logger.error("UploadPackageThread", "user been out!");
                 }
             } else {
                 executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
@@ -102,7 +102,7 @@ public class UploadPackageThread extends Thread {
             }
 
         } else {
-            Logger2.error("UploadPackageThread", "current package has uploaded too man times");
+            Logger.error("UploadPackageThread", "current package has uploaded too man times");
         }
     }
 
@@ -127,7 +127,7 @@ public class UploadPackageThread extends Thread {
                 .append(roadway.getIsSecret() == null ? 0 : roadway.getIsSecret()).append(",")
                 .append(roadway.getVisible() == null ? 0 : roadway.getVisible());
 
-        Logger2.verbose("UploadPackageThread", "concatTripInfoParam -> " + builder.toString());
+        Logger.verbose("UploadPackageThread", "concatTripInfoParam -> " + builder.toString());
 
         return builder.toString();
     }
@@ -146,7 +146,7 @@ public class UploadPackageThread extends Thread {
                 .append("1.0").append(",").append("android").append(",").append("0").append(",")
                 .append(terminalType);
 
-        Logger2.verbose("UploadPackageThread", "concatHeaderParam -> " + builder.toString());
+        Logger.verbose("UploadPackageThread", "concatHeaderParam -> " + builder.toString());
 
         return builder.toString();
     }
@@ -170,7 +170,7 @@ public class UploadPackageThread extends Thread {
 
         }
 
-        Logger2.verbose("UploadPackageThread", "concatGpsParam -> " + builder.toString());
+        Logger.verbose("UploadPackageThread", "concatGpsParam -> " + builder.toString());
         return builder.toString();
     }
 
@@ -197,7 +197,7 @@ public class UploadPackageThread extends Thread {
                 return allUploaded;
             }
         }
-        Logger2.warn("UploadPackageThread", "all package have been uploaded");
+        Logger.warn("UploadPackageThread", "all package have been uploaded");
         allUploaded = true;
         return allUploaded;
     }

@@ -53,7 +53,7 @@ public class GpsFaker {
                     e.printStackTrace();
                 }
             }
-            Logger2.warn("GpsFaker", "fake end");
+            Logger.warn("GpsFaker", "fake end");
         }
     });
 
@@ -78,7 +78,7 @@ public class GpsFaker {
     }
 
     private static List<Location> readLocationsFromFile() {
-        Logger2.warn("GpsFaker", "getFromFile start");
+        Logger.warn("GpsFaker", "getFromFile start");
         StringBuilder sb = new StringBuilder();
         InputStream in = fake.context.getResources().openRawResource(R.raw.short_json);
         List<Location> locations = null;
@@ -104,7 +104,7 @@ public class GpsFaker {
                 location.setTime(jObject.getLong("time")*1000);
                 locations.add(location);
             }
-            Logger2.warn("GpsFaker", "getFromFile end");
+            Logger.warn("GpsFaker", "getFromFile end");
         } catch (JSONException e) {
             e.printStackTrace();
             locations = null;

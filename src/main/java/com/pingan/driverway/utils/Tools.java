@@ -34,7 +34,7 @@ public class Tools {
 
     public static void startService(Context context, Class c) {
         if (context == null) {
-            Logger2.error("Tools", "context is null");
+            Logger.error("Tools", "context is null");
         } else {
             Intent intent = new Intent();
             intent.setClass(context, c);
@@ -101,7 +101,7 @@ public class Tools {
 
     public static void stopService(Context context, Class c) {
         if (context == null) {
-            Logger2.error("Tools", "context is null");
+            Logger.error("Tools", "context is null");
         } else {
             Intent intent = new Intent();
             intent.setClass(context, c);

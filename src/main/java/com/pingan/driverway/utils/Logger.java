@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
-public class Logger2 {
+public class Logger {
     private static void writeLine(String line) {
         // Lines over 500 characters are replaced entirely, not cut short.
         if(line.length() > 500) {
