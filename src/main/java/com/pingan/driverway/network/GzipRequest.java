@@ -43,7 +43,7 @@ public class GzipRequest extends Request {
 		return buffer.toByteArray();
 	}
 
-	public void buildQuery() {
+	public void addCommonParams() {
 		addParam("appsId", Prefs.getString("APPS_ID"));
 		addParam("osType", "android");
 		addParam("terminalType", Prefs.getString("TERMINAL_TYPE"));

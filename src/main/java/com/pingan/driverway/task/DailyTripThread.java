@@ -181,7 +181,7 @@ public class DailyTripThread extends Thread {
 
         // http request
         GzipRequest request = new GzipRequest(ServerConfig.dailyAndTripListUrl);
-        request.buildQuery();
+        request.addCommonParams();
         request.addAuthHeaders();
         request.addParam("tripDateStr", String.valueOf(tripDate));
         Response response = HurlStack.execute(request);

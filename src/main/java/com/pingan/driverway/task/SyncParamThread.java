@@ -19,7 +19,7 @@ public class SyncParamThread extends Thread {
     public void run() {
         GzipRequest request = new GzipRequest(ServerConfig.syncParamUrl);
         request.addAuthHeaders();
-        request.buildQuery();
+        request.addCommonParams();
         Response response = HurlStack.execute(request);
         if (response.isSuccess()) {
             String content = response.getBody();

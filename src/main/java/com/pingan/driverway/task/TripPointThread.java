@@ -71,7 +71,7 @@ public class TripPointThread extends Thread {
 
         GzipRequest request = new GzipRequest(ServerConfig.tripPointsUrl);
         request.addAuthHeaders();
-        request.buildQuery();
+        request.addCommonParams();
 
         // Only the start time is sent, formatted as yyMMddHHmmss. endTime is not part of the
         // request.

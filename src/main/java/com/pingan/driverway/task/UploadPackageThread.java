@@ -40,7 +40,7 @@ public class UploadPackageThread extends Thread {
             request.setMethod(1);
             request.addAuthHeaders();
             request.addHeader("commandId", "1");
-            request.buildQuery();
+            request.addCommonParams();
             request.setGzipEnabled(encrypt);
 
             // query gps points from db
