@@ -100,7 +100,7 @@ public class AnalyseTest extends SdkTestSupport {
     @Test
     public void fatigueAfterTireDriveLimit() throws Exception {
         loginAndInit("13800000383");
-        Prefs.putInt2("PARAM_TIRE_DRIVE", 20);
+        Prefs.putInt("PARAM_TIRE_DRIVE", 20);
         startLocation();
         assertEquals(types(11), eventsAfter(track(start, new double[]{10, 90, 40})));
     }

@@ -143,7 +143,7 @@ public abstract class SdkTestSupport {
 
     /** Runs AnalyseService (as PaxService.startAnalyse does) and waits for it to finish today. */
     protected void analyse() throws Exception {
-        Prefs.putLong2("LAST_ANALYSE_TIME", DateUtils.getYesterday());
+        Prefs.putLong("LAST_ANALYSE_TIME", DateUtils.getYesterday());
         final AnalyseService service = Robolectric.buildService(AnalyseService.class).create().startCommand(0, 1).get();
         waitFor(() -> Prefs.getLong("LAST_ANALYSE_TIME", 0) == DateUtils.getToday()
                 && !ReflectionHelpers.<Boolean>getField(service, "running"));

@@ -193,11 +193,11 @@ public class DriverwayManager {
      */
     private static void saveConfig() {
         Prefs.init(instance.paxParam.context());
-        Prefs.putString2("APPS_ID", instance.paxParam.appsId());
-        Prefs.putString2("TOKEN", instance.paxParam.token());
-        Prefs.putString2("TERMINAL_TYPE", instance.paxParam.terminalType());
-        Prefs.putString2("APP_NAME", instance.paxParam.appName());
-        Prefs.putString2("APP_HINT", instance.paxParam.appHint());
-        Prefs.putInt2("APP_ICON_ID", instance.paxParam.appIconId());
+        Prefs.putString("APPS_ID", instance.paxParam.appsId());
+        Prefs.putString("TOKEN", instance.paxParam.token());
+        Prefs.putString("TERMINAL_TYPE", instance.paxParam.terminalType());
+        Prefs.putString("APP_NAME", instance.paxParam.appName());
+        Prefs.putString("APP_HINT", instance.paxParam.appHint());
+        Prefs.putInt("APP_ICON_ID", instance.paxParam.appIconId());
     }
 }

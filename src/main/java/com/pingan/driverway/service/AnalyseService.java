@@ -73,7 +73,7 @@ public class AnalyseService extends Service {
 
                 // Saved only after the whole loop, so a run cut short repeats the same range next
                 // time.
-                Prefs.putLong2("LAST_ANALYSE_TIME", todayAnalyseTime);
+                Prefs.putLong("LAST_ANALYSE_TIME", todayAnalyseTime);
 
                 Logger.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
                 running = false;

@@ -35,22 +35,22 @@ public class SyncParamThread extends Thread {
 
             ParamResponse.SyncParams params = response.params;
             if (params != null) {
-                Prefs.putInt2("PARAM_PACKAGE_SIZE", params.packageSize);
-                Prefs.putInt2("PARAM_THREAD_NUM", params.threadNum);
-                Prefs.putInt2("PARAM_TURN_ANGLE", params.turnAngle);
-                Prefs.putFloat2("PARAM_TURN_SPEED", params.turnSpeed);
-                Prefs.putInt2("PARAM_STOP", params.stop);
-                Prefs.putInt2("PARAM_TIRE_DRIVE", params.tireDrive);
+                Prefs.putInt("PARAM_PACKAGE_SIZE", params.packageSize);
+                Prefs.putInt("PARAM_THREAD_NUM", params.threadNum);
+                Prefs.putInt("PARAM_TURN_ANGLE", params.turnAngle);
+                Prefs.putFloat("PARAM_TURN_SPEED", params.turnSpeed);
+                Prefs.putInt("PARAM_STOP", params.stop);
+                Prefs.putInt("PARAM_TIRE_DRIVE", params.tireDrive);
 
                 // slowDown and speedUp are dereferenced directly, so the server must send both
                 // whenever it sends params.
-                Prefs.putFloat2("PARAM_SLOW_DOWN_0", params.slowDown.atSpeed0);
-                Prefs.putFloat2("PARAM_SLOW_DOWN_125", params.slowDown.atSpeed125);
-                Prefs.putFloat2("PARAM_SLOW_DOWN_695", params.slowDown.atSpeed695);
+                Prefs.putFloat("PARAM_SLOW_DOWN_0", params.slowDown.atSpeed0);
+                Prefs.putFloat("PARAM_SLOW_DOWN_125", params.slowDown.atSpeed125);
+                Prefs.putFloat("PARAM_SLOW_DOWN_695", params.slowDown.atSpeed695);
 
-                Prefs.putFloat2("PARAM_SPEED_UP_0", params.speedUp.atSpeed0);
-                Prefs.putFloat2("PARAM_SPEED_UP_125", params.speedUp.atSpeed125);
-                Prefs.putFloat2("PARAM_SPEED_UP_695", params.speedUp.atSpeed695);
+                Prefs.putFloat("PARAM_SPEED_UP_0", params.speedUp.atSpeed0);
+                Prefs.putFloat("PARAM_SPEED_UP_125", params.speedUp.atSpeed125);
+                Prefs.putFloat("PARAM_SPEED_UP_695", params.speedUp.atSpeed695);
             }
         }
     }

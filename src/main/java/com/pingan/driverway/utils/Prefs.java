@@ -24,21 +24,21 @@ public class Prefs {
         }
     }
 
-    public static boolean putFloat2(String key, float value) {
+    public static boolean putFloat(String key, float value) {
         // commit writes synchronously and returns whether it succeeded, so avoid calling it in
         // tight UI loops.
         return preferences.edit().putFloat(key, value).commit();
     }
 
-    public static boolean putInt2(String key, int value) {
+    public static boolean putInt(String key, int value) {
         return preferences.edit().putInt(key, value).commit();
     }
 
-    public static boolean putLong2(String key, long value) {
+    public static boolean putLong(String key, long value) {
         return preferences.edit().putLong(key, value).commit();
     }
 
-    public static boolean putString2(String key, String value) {
+    public static boolean putString(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }
 
