@@ -44,9 +44,9 @@ public class DriverwayManager {
     /**
      * SDK初始化
      */
-    public static void init(PaxParam appDone) {
+    public static void init(PaxParam param) {
         // 缺一不可
-        if (TextUtils.isEmpty(appDone.appsId()) || TextUtils.isEmpty(appDone.token())) {
+        if (TextUtils.isEmpty(param.appsId()) || TextUtils.isEmpty(param.token())) {
             // With an empty app id or token nothing is set up: instance stays as it was, which is
             // still null on a first call.
             return;
@@ -56,9 +56,9 @@ public class DriverwayManager {
             // the whole setup again.
             instance = new DriverwayManager();
         }
-        instance.paxParam = appDone;
+        instance.paxParam = param;
         Tools.ensureDir(Tools.getAppDataPath());
-        ServerConfig.setTestEnvironment(appDone.isDebug());
+        ServerConfig.setTestEnvironment(param.isDebug());
         // Databases are opened before saveConfig and the sync thread, so any later step that reads
         // them finds them initialised.
         initDatabases();
@@ -130,8 +130,8 @@ public class DriverwayManager {
      *
      * @param listener 回调接口
      */
-    public static void fetchTripPoints(long tripId, long tripType, TripPointListener listener) {
-        new TripPointThread(instance.paxParam.context(), tripId, tripType, listener).start();
+    public static void fetchTripPoints(long beginTime, long endTime, TripPointListener listener) {
+        new TripPointThread(instance.paxParam.context(), beginTime, endTime, listener).start();
     }
 
     /**

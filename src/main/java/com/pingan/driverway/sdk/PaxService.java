@@ -68,8 +68,8 @@ public class PaxService {
     /**
      * 获取每日行程列表
      */
-    public static void getDailyTrips(String userId, DailyTripListener listener) {
-        DriverwayManager.fetchDailyTrips(userId, listener);
+    public static void getDailyTrips(String date, DailyTripListener listener) {
+        DriverwayManager.fetchDailyTrips(date, listener);
     }
 
     public static void startUpload() {
@@ -81,10 +81,10 @@ public class PaxService {
     }
 
     /**
-     * Returns the abnormal points that DriverwayManager finds for the given index.
+     * Returns the abnormal points that DriverwayManager finds for the given roadway id.
      */
-    public static List<OuterAbnormal> getAbnormalPoint(long index) {
-        return DriverwayManager.queryAbnormals(index);
+    public static List<OuterAbnormal> getAbnormalPoint(long roadwayId) {
+        return DriverwayManager.queryAbnormals(roadwayId);
     }
 
     public static void clearDatabases() {
