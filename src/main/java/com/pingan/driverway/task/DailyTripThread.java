@@ -228,7 +228,7 @@ public class DailyTripThread extends Thread {
 
         for (int i = 0; i < netRoadways.size(); i++) {
 
-            TripResponse.Roadway resonseRoadway = netRoadways.get(i);
+            TripResponse.Roadway responseRoadway = netRoadways.get(i);
 
             RoadwayInfo roadway = new RoadwayInfo();
 
@@ -237,24 +237,24 @@ public class DailyTripThread extends Thread {
             roadway.setTravelId(travelId);
 
             roadway.setTerminalType(trip.terminalType);
-            roadway.setDistance(resonseRoadway.distance);
-            roadway.setBeginTime(resonseRoadway.beginTime);
-            roadway.setEndTime(resonseRoadway.endTime);
-            roadway.setTime(resonseRoadway.time);
+            roadway.setDistance(responseRoadway.distance);
+            roadway.setBeginTime(responseRoadway.beginTime);
+            roadway.setEndTime(responseRoadway.endTime);
+            roadway.setTime(responseRoadway.time);
 
-            roadway.setStartLongitude(resonseRoadway.startLongitude);
-            roadway.setStartLatitude(resonseRoadway.startLatitude);
-            roadway.setEndLongitude(resonseRoadway.endLongitude);
-            roadway.setEndLatitude(resonseRoadway.endLatitude);
+            roadway.setStartLongitude(responseRoadway.startLongitude);
+            roadway.setStartLatitude(responseRoadway.startLatitude);
+            roadway.setEndLongitude(responseRoadway.endLongitude);
+            roadway.setEndLatitude(responseRoadway.endLatitude);
 
             // 行程值
-            roadway.setTripValue(resonseRoadway.tripValue);
+            roadway.setTripValue(responseRoadway.tripValue);
             // 平均速度
-            roadway.setAverageSpeed(resonseRoadway.averageSpeed);
+            roadway.setAverageSpeed(responseRoadway.averageSpeed);
 
             // roadwayType and driverType must be decimal strings. Otherwise parseInt throws, and
             // the thread ends without calling the listener.
-            roadway.setType(Integer.parseInt(resonseRoadway.roadwayType));
+            roadway.setType(Integer.parseInt(responseRoadway.roadwayType));
             // These rows came from the server, so they are stored as already uploaded, with source
             // 2.
             roadway.setIsUpload(1);
@@ -262,7 +262,7 @@ public class DailyTripThread extends Thread {
 
             // 驾驶员编号
             roadway.setValid(1);
-            roadway.setDriverType(Integer.parseInt(resonseRoadway.driverType));
+            roadway.setDriverType(Integer.parseInt(responseRoadway.driverType));
 
             roadway.setSource(2);
 
