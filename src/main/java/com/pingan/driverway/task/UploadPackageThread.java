@@ -41,7 +41,7 @@ public class UploadPackageThread extends Thread {
             request.addAuthHeaders();
             request.addHeader("commandId", "1");
             request.addCommonParams();
-            request.setGzipEnabled(encrypt);
+            request.setGzipEnabled(gzipEnabled);
 
             // query gps points from db
             List<TravelRecord> dbPoints = TravelRecordStore.findPageInRange(roadway.getBeginTime(),
@@ -85,7 +85,7 @@ public class UploadPackageThread extends Thread {
 
                     Logger.error("UploadPackageThread", "current package need retry");
                     executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
-                            packageIndex, encrypt, retryCount + 1));
+                            packageIndex, gzipEnabled, retryCount + 1));
 
                 } else if ("2".equals(uploadResponse.resultCode)) {
 
@@ -98,7 +98,7 @@ public class UploadPackageThread extends Thread {
                 }
             } else {
                 executor.execute(new UploadPackageThread(executor, uploadedFlags, roadway, totalPackages,
-                        packageIndex, encrypt, retryCount + 1));
+                        packageIndex, gzipEnabled, retryCount + 1));
             }
 
         } else {
@@ -107,13 +107,13 @@ public class UploadPackageThread extends Thread {
     }
 
     public UploadPackageThread(ExecutorService executor, SparseArray<Boolean> uploadedFlags, RoadwayInfo roadway, int totalPackages,
-                               int packageIndex, boolean encrypt, int retryCount) {
+                               int packageIndex, boolean gzipEnabled, int retryCount) {
         this.executor = executor;
         this.uploadedFlags = uploadedFlags;
         this.roadway = roadway;
         this.totalPackages = totalPackages;
         this.packageIndex = packageIndex;
-        this.encrypt = encrypt;
+        this.gzipEnabled = gzipEnabled;
         this.retryCount = retryCount;
     }
 
@@ -209,7 +209,7 @@ public class UploadPackageThread extends Thread {
     private int totalPackages;
 
     // whether to gzip the package
-    private boolean encrypt;
+    private boolean gzipEnabled;
 
     /**
      * Shared by all package tasks of one roadway and written from executor threads.
