@@ -191,15 +191,13 @@ public class UploadPackageThread extends Thread {
      * would return null here.
      */
     private boolean allUploaded() {
-        boolean allUploaded = false;
         for (int i = 0; i < uploadedFlags.size(); i++) {
             if (!uploadedFlags.get(i)) {
-                return allUploaded;
+                return false;
             }
         }
         Logger.warn("UploadPackageThread", "all package have been uploaded");
-        allUploaded = true;
-        return allUploaded;
+        return true;
     }
 
     private ExecutorService executor;
