@@ -76,14 +76,14 @@ public class UploadService extends Service {
 
             // Package count is rounded up. For example, 250 records with a package size of 100
             // give 3 packages. With 0 records no task is queued.
-            int page = (int) Math.ceil(recordSize * 1.0 / packageSize);
-            Logger.info("UploadService", "unupload package size -> " + page);
+            int packageCount = (int) Math.ceil(recordSize * 1.0 / packageSize);
+            Logger.info("UploadService", "unupload package size -> " + packageCount);
 
             // One flag per package, all starting false. The same array is shared by every task of
             // this roadway.
-            SparseArray<Boolean> flags = createFlagArray(page, false);
-            for (int j = 0; j < page; j++) {
-                executor.execute(new UploadPackageThread(executor, flags, roadwayInfo, page, j, true, 0));
+            SparseArray<Boolean> flags = createFlagArray(packageCount, false);
+            for (int j = 0; j < packageCount; j++) {
+                executor.execute(new UploadPackageThread(executor, flags, roadwayInfo, packageCount, j, true, 0));
             }
 
             /* 增加上传次数 +1 并写回数据库 */
@@ -92,9 +92,9 @@ public class UploadService extends Service {
         }
     }
 
-    private SparseArray<Boolean> createFlagArray(int page, boolean value) {
-        SparseArray<Boolean> flag = new SparseArray<>(page);
-        for (int i = 0; i < page; i++) {
+    private SparseArray<Boolean> createFlagArray(int packageCount, boolean value) {
+        SparseArray<Boolean> flag = new SparseArray<>(packageCount);
+        for (int i = 0; i < packageCount; i++) {
             flag.put(i, false);
         }
         return flag;
