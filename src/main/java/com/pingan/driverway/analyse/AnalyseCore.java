@@ -30,7 +30,7 @@ public class AnalyseCore {
     public static void parseGpsToTravelRecords() {
         // Carries the previous point's record type and time into classifyRecord, so each point is
         // classified against the one before it.
-        int preReocrdType = 0;
+        int previousRecordType = 0;
         long timeTag = 0;
         String appsId = Prefs.getString("APPS_ID");
         TravelRecord latestRecord = TravelRecordStore.findLatestByUserId(appsId);
@@ -48,29 +48,29 @@ public class AnalyseCore {
         Logger.info(TAG,
                 "parseGpsToTravelRecord: 未转化的GpsRecord数 -> " + Tools.getListSize(gpsRecords));
 
-        GpsRecord alterGps;
+        GpsRecord gpsRecord;
         for (int i = 0; i < gpsRecords.size(); i++) {
-            alterGps = gpsRecords.get(i);
+            gpsRecord = gpsRecords.get(i);
             // Re-read on every iteration because each processed point is inserted before the next
             // one. The next validation and smoothing therefore see it.
             List<TravelRecord> lastRecordByGps = TravelRecordStore.findRecentValidByUserId(appsId);
             // 校验结果非0时, 该点无效
-            int isValid = GpsValidator.validate(lastRecordByGps, alterGps) != 0 ? 0 : 1;
-            int[] result = AnomalyDetector.classifyRecord(alterGps, lastRecordByGps,
-                    preReocrdType, timeTag, false);
+            int isValid = GpsValidator.validate(lastRecordByGps, gpsRecord) != 0 ? 0 : 1;
+            int[] result = AnomalyDetector.classifyRecord(gpsRecord, lastRecordByGps,
+                    previousRecordType, timeTag, false);
             Logger.verbose(TAG, "parseGpsToTravelRecord: recordType -> "
                     + CodeMapper.recordTypeLabel(result[0]) + " | mapPointType -> "
                     + CodeMapper.markerLabel(result[1]));
-            preReocrdType = result[0];
+            previousRecordType = result[0];
             timeTag = gpsRecords.get(i).getTime();
             double newLat= AnomalyDetector.smoothLatitude(lastRecordByGps, result[0],
-                    alterGps.getLatitude(), alterGps.getTime());
+                    gpsRecord.getLatitude(), gpsRecord.getTime());
             double newLon = AnomalyDetector.smoothLongitude(lastRecordByGps, result[0],
-                    alterGps.getLongitude(), alterGps.getTime());
+                    gpsRecord.getLongitude(), gpsRecord.getTime());
 
             // Points are grouped into a TravelInfo per calendar day. insertIfAbsent creates the
             // day's row with zero distance and time only on its first point.
-            long travelId = DateUtils.toDateInt(alterGps.getTime());
+            long travelId = DateUtils.toDateInt(gpsRecord.getTime());
             TravelInfo travelInfo = new TravelInfo();
             travelInfo.setTravelId(travelId);
             travelInfo.setDistance(0.0);
@@ -81,23 +81,23 @@ public class AnalyseCore {
 
             TravelRecord travelRecord = new TravelRecord();
             travelRecord.setTravelId(travelId);
-            travelRecord.setAltitude(alterGps.getAltitude());
-            travelRecord.setAccuracy(alterGps.getAccuracy());
+            travelRecord.setAltitude(gpsRecord.getAltitude());
+            travelRecord.setAccuracy(gpsRecord.getAccuracy());
             travelRecord.setLatitude(newLat);
             travelRecord.setLongitude(newLon);
-            travelRecord.setOrientation(alterGps.getBearing().intValue());
-            travelRecord.setSpeed(alterGps.getSpeed());
+            travelRecord.setOrientation(gpsRecord.getBearing().intValue());
+            travelRecord.setSpeed(gpsRecord.getSpeed());
             // Record ids are GPS time in whole seconds. Roadway begin and end times and all the
             // 300, 60 and 10 second gaps below use this unit.
-            travelRecord.setRecordId(alterGps.getTime() / 1000);
+            travelRecord.setRecordId(gpsRecord.getTime() / 1000);
             travelRecord.setValid(isValid);
             travelRecord.setMapType(result[1]);
             travelRecord.setRecordType(result[0]);
-            travelRecord.setTime(alterGps.getTime());
-            travelRecord.setBatteryLevel(alterGps.getBatteryLevel());
+            travelRecord.setTime(gpsRecord.getTime());
+            travelRecord.setBatteryLevel(gpsRecord.getBatteryLevel());
             travelRecord.setRoadwayId(0L);
             travelRecord.setUserId(appsId);
-            travelRecord.setCallState(alterGps.getCallState());
+            travelRecord.setCallState(gpsRecord.getCallState());
 
             if (isValid == 0) {
                 TravelRecordStore.insert(travelRecord);
@@ -109,25 +109,25 @@ public class AnalyseCore {
                     // Speed is smoothed against the last two type-2 records of the same travel
                     // before anomaly detection, so detection sees the smoothed value.
                     travelRecord.setSpeed(AnomalyDetector.smoothSpeed(lastValidRecord, travelRecord));
-                    int alterType = AnomalyDetector.detectAnomalyType(travelRecord, lastValidRecord);
+                    int anomalyType = AnomalyDetector.detectAnomalyType(travelRecord, lastValidRecord);
 
-                    if (alterType != 0 && AnomalyDetector.isNewAnomaly(travelRecord, alterType)) {
-                        travelRecord.setMapType(CodeMapper.toCodeFromRecordType(alterType));
+                    if (anomalyType != 0 && AnomalyDetector.isNewAnomaly(travelRecord, anomalyType)) {
+                        travelRecord.setMapType(CodeMapper.toCodeFromRecordType(anomalyType));
                     }
 
                     // Call state overrides any detected anomaly code. SMS state is checked only
                     // when there is no call, so only one marker survives per point.
-                    if (alterGps.getCallState().intValue() == 1) {
+                    if (gpsRecord.getCallState().intValue() == 1) {
                         travelRecord.setMapType(12);
                         Logger.warn(TAG, "异常点, 打电话 -> " + travelRecord.getRecordId());
-                    } else if (alterGps.getCallState().intValue() == 2) {
+                    } else if (gpsRecord.getCallState().intValue() == 2) {
                         travelRecord.setMapType(13);
                         Logger.warn(TAG, "异常点, 接电话 -> " + travelRecord.getRecordId());
                     } else {
-                        if (alterGps.getSmsState().intValue() == 1) {
+                        if (gpsRecord.getSmsState().intValue() == 1) {
                             Logger.warn(TAG, "异常点, 发短信 -> " + travelRecord.getRecordId());
                             travelRecord.setMapType(14);
-                        } else if (alterGps.getSmsState().intValue() == 2) {
+                        } else if (gpsRecord.getSmsState().intValue() == 2) {
                             Logger.warn(TAG, "异常点, 读短信 -> " + travelRecord.getRecordId());
                             travelRecord.setMapType(15);
                         }
@@ -179,21 +179,21 @@ public class AnalyseCore {
         }
         RoadwayInfo previousRoadway = null;
         RoadwayInfo nextRoadway = null;
-        int previouType = 0;
+        int previousType = 0;
         if (lastTrip != null) {
-            previouType = lastTrip.getType();
+            previousType = lastTrip.getType();
             // If the first new segment starts more than 300 s after the last stored trip ends,
             // that trip is ignored. The new segments are then split as a fresh start.
             if (roadwayInfos.get(0).getBeginTime() - lastTrip.getEndTime() > 300) {
                 Logger.info(TAG, "current roadway is more than the last unupload roadway for 5 min");
                 lastTrip = null;
-                previouType = 0;
+                previousType = 0;
             }
             previousRoadway = lastTrip;
         }
 
         RoadwayInfo trip;
-        // previouType changes only when addRoadwayInfo accepts a segment, so a rejected drive does
+        // previousType changes only when addRoadwayInfo accepts a segment, so a rejected drive does
         // not count as driving for the merge rules that follow.
         for (int i = 0; i < roadwayInfos.size(); i++) {
             trip = roadwayInfos.get(i);
@@ -212,29 +212,29 @@ public class AnalyseCore {
                 Logger.info(TAG, "initRoadWayInfo -> 首段划分");
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, false)) {
-                    previouType = trip.getType();
+                    previousType = trip.getType();
                 }
             } else if (previousRoadway != null && trip.getBeginTime() - previousRoadway.getEndTime() > 300) {
                 Logger.warn(TAG, "initRoadWayInfo -> 此段与前段相差大于5分钟, 划分 : " + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, false)) {
-                    previouType = trip.getType();
+                    previousType = trip.getType();
                 }
-            } else if (previousRoadway != null && previouType == 2 && trip.getType() == 2) {
+            } else if (previousRoadway != null && previousType == 2 && trip.getType() == 2) {
                 Logger.warn(TAG, "initRoadWayInfo -> 前一段是开车时，当前也是开车，合并 : " + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, true)) {
-                    previouType = 2;
+                    previousType = 2;
                 }
             } else if (previousRoadway != null && nextRoadway != null
-                    && previouType == 2 && nextRoadway.getType() == 2
+                    && previousType == 2 && nextRoadway.getType() == 2
                     && nextRoadway.getBeginTime() - previousRoadway.getEndTime() < 300) {
                 Logger.warn(TAG, "initRoadWayInfo -> 前后都是开车, 并且中间少于5分钟，合并 : " + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, true)) {
-                    previouType = 2;
+                    previousType = 2;
                 }
-            } else if (previousRoadway != null && previouType == 2
+            } else if (previousRoadway != null && previousType == 2
                     && trip.getBeginTime() - previousRoadway.getEndTime() < 60
                     && TravelCalc.totalPathLength(TravelRecordStore.findValidInRange(trip.getBeginTime(),
                             trip.getEndTime())) / (trip.getEndTime() - trip.getBeginTime()) > 3) {
@@ -243,32 +243,32 @@ public class AnalyseCore {
                                 + trip.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, true)) {
-                    previouType = 2;
+                    previousType = 2;
                 }
             } else if (i < roadwayInfos.size() - 1) {
-                Logger.info(TAG, "initRoadWayInfo -> 当前不是最后一段时，划分 " + previouType + " | "
+                Logger.info(TAG, "initRoadWayInfo -> 当前不是最后一段时，划分 " + previousType + " | "
                         + trip.getType() + " | " + nextRoadway.getType());
                 previousRoadway = trip;
                 if (addRoadwayInfo(previousRoadway, false)) {
-                    previouType = trip.getType();
+                    previousType = trip.getType();
                 }
             } else if (i == roadwayInfos.size() - 1) {
                 if (trip.getType() == 2) {
                     Logger.warn(TAG, "initRoadWayInfo -> 最后一段为开车时, 前面为非开车, 划分 : " + trip.getType());
                     previousRoadway = trip;
                     if (addRoadwayInfo(previousRoadway, false)) {
-                        previouType = 2;
+                        previousType = 2;
                     }
                 } else {
                     // 最后一段为非开车时, 只有结束时间距当前超过五分钟才划分
-                    long timeCha = System.currentTimeMillis() - trip.getEndTime() * 1000;
+                    long timeSinceEnd = System.currentTimeMillis() - trip.getEndTime() * 1000;
                     long min = 300000;
-                    if (timeCha > min) {
+                    if (timeSinceEnd > min) {
                         Logger.info(TAG, "initRoadWayInfo -> 最后一段行程为非开车时，与当前时间大于5分钟，划分 : "
                                 + trip.getType());
                         previousRoadway = trip;
                         if (addRoadwayInfo(previousRoadway, false)) {
-                            previouType = trip.getType();
+                            previousType = trip.getType();
                         }
                     }
                 }
@@ -290,13 +290,13 @@ public class AnalyseCore {
         Logger.info(TAG, "lineRecordIntoRoad: 分析起点 -> " + startRecord.getRecordId());
         int drivePointNum = 0;
 
-        int tempCount = 0;
+        int segmentPointNum = 0;
         // 从第二条记录开始, 与前一条记录比较
         for (int i = 1; i < Tools.getListSize(records); i++) {
             TravelRecord _secondRecord = records.get(i);
             TravelRecord _firstRecord = records.get(i - 1);
 
-            tempCount++;
+            segmentPointNum++;
 
             // 行程点计算
             if (_secondRecord.getRecordType().intValue() == 2) {
@@ -306,12 +306,12 @@ public class AnalyseCore {
             // 两条点的类别不相同时, 为行程区间分界点
             if (!_secondRecord.getRecordType().equals(_firstRecord.getRecordType())) {
                 // 点数超过阈值, 或前一点类型为3时, 才切分
-                boolean tempPointCheck = (tempCount > TRAVEL_SPACE_POINT_NUM);
+                boolean pointNumCheck = (segmentPointNum > TRAVEL_SPACE_POINT_NUM);
                 // Breaking here deliberately keeps the point and drive counters running, so the
                 // absorbed points count toward the next split and toward the final ratio.
                 boolean forciblyCheck = (3 == _firstRecord.getRecordType().intValue());
 
-                if (tempPointCheck || forciblyCheck) {
+                if (pointNumCheck || forciblyCheck) {
                         RoadwayInfo roadwayInfo = new RoadwayInfo();
                         // 起点
                         roadwayInfo.setBeginTime(startRecord.getRecordId());
@@ -323,7 +323,7 @@ public class AnalyseCore {
                         roadwayInfo.setUserId(appsId);
                         roadwayInfos.add(roadwayInfo);
                     drivePointNum = 0;
-                    tempCount = 0;
+                    segmentPointNum = 0;
                 } else {
                     continue;
                 }
@@ -337,10 +337,10 @@ public class AnalyseCore {
             TravelRecord _lastRecord = records.get(records.size() - 1);
             if (startRecord.getRecordId() < _lastRecord.getRecordId()) {
                 // Driving share of the tail, for example 3 of 10 points is 0.3, which is more than
-                // 0.2, so the tail is classed as driving. tempCount is always at least 1 here,
+                // 0.2, so the tail is classed as driving. segmentPointNum is always at least 1 here,
                 // because startRecord is earlier than the last record.
-                float _kaicheDigit = drivePointNum * 1.0f / tempCount;
-                Logger.info(TAG, "lineRecordIntoRoad: 最后一段, 开车点比例" + _kaicheDigit);
+                float driveRatio = drivePointNum * 1.0f / segmentPointNum;
+                Logger.info(TAG, "lineRecordIntoRoad: 最后一段, 开车点比例" + driveRatio);
                 Logger.info(TAG, "lineRecordIntoRoad: 分析终点 -> " + _lastRecord.getRecordId());
                 RoadwayInfo roadwayInfo = new RoadwayInfo();
                 // 起点
@@ -348,7 +348,7 @@ public class AnalyseCore {
                 // 终点
                 roadwayInfo.setEndTime(_lastRecord.getRecordId());
                 // 类型
-                roadwayInfo.setType((_kaicheDigit > 0.2) ? 2 : 1);
+                roadwayInfo.setType((driveRatio > 0.2) ? 2 : 1);
                 roadwayInfo.setTravelId(startRecord.getTravelId());
                 roadwayInfo.setUserId(appsId);
                 roadwayInfos.add(roadwayInfo);
@@ -363,10 +363,10 @@ public class AnalyseCore {
      * @param trip
      *            未设定一些业务属性的从
      *            {@link #splitRecordsToRoadways(java.util.List) 分析得到的行程}对象
-     * @param topLine
+     * @param mergeIntoLatest
      *            是否合并到该行程中最近的一段已保存行程
      */
-    private static boolean addRoadwayInfo(RoadwayInfo trip, boolean topLine) {
+    private static boolean addRoadwayInfo(RoadwayInfo trip, boolean mergeIntoLatest) {
         List<TravelRecord> effTravelRecords = TravelRecordStore.findValidInRange(trip.getBeginTime(),
                 trip.getEndTime());
         double meterTotal = TravelCalc.totalPathLength(effTravelRecords);
@@ -381,32 +381,32 @@ public class AnalyseCore {
         }
         // The 300 m floor applies only to segments saved on their own. Segments merged into the
         // previous saved roadway skip it, so a short driving tail can still extend a trip.
-        if ((trip.getType() == 2) && !topLine && (meterTotal < 300)) {
+        if ((trip.getType() == 2) && !mergeIntoLatest && (meterTotal < 300)) {
             Logger.error(TAG, "addRoadWayInfo: 距离小于300m的车途, abandon -> " + meterTotal);
             return false;
         }
         RoadwayInfo insertTrip = buildRoadwayInfo(trip, meterTotal, timeBetween);
-        RoadwayInfo result = saveRoadwayInfo(insertTrip, topLine);
+        RoadwayInfo result = saveRoadwayInfo(insertTrip, mergeIntoLatest);
         // 将超出驾驶时长的点进行标注 (17 驾驶超时)
         markLongDrivingRecords(result);
         // 更新行程表
         updateTravelSummary(result);
         // 将超出速度或其他原因的异常信息, 处理入库.
         persistAbnormalInfos(result);
-        Logger.info(TAG, "addRoadWayInfo " + topLine + "-> distance : " + meterTotal + " | time : "
+        Logger.info(TAG, "addRoadWayInfo " + mergeIntoLatest + "-> distance : " + meterTotal + " | time : "
                 + timeBetween + " | roadwayId : " + (result == null ? 0L : result.getRoadwayId()));
         return true;
     }
 
     /**
-     * When topLine is true, this extends the latest unuploaded roadway of the same travel and adds
+     * When mergeIntoLatest is true, this extends the latest unuploaded roadway of the same travel and adds
      * this segment's distance to it. Otherwise it inserts the segment as a new row. A segment with
      * zero distance and zero time is not stored, and null is returned.
      */
-    private static RoadwayInfo saveRoadwayInfo(RoadwayInfo current, boolean topLine) {
+    private static RoadwayInfo saveRoadwayInfo(RoadwayInfo current, boolean mergeIntoLatest) {
         RoadwayInfo result = null;
         String appsId = Prefs.getString("APPS_ID");
-        if (topLine) {
+        if (mergeIntoLatest) {
             result = RoadwayInfoDao.findLatestUnuploaded(appsId, current.getTravelId());
             result.setEndTime(current.getEndTime());
             result.setDistance(current.getDistance() + result.getDistance());
@@ -495,54 +495,54 @@ public class AnalyseCore {
 
             // Each input segment is compared with the last kept segment, not with its raw
             // predecessor, so merges chain together.
-            RoadwayInfo roadwayInfoTmp = resultRoadwayInfos.get(resultRoadwayInfos.size() - 1);
+            RoadwayInfo lastRoadwayInfo = resultRoadwayInfos.get(resultRoadwayInfos.size() - 1);
             if (i < roadwayInfos.size() - 1) {
                 nextRoadwayInfo = roadwayInfos.get(i + 1);
             }
-            if (roadwayInfoTmp.getType() == roadwayInfo.getType()) {
+            if (lastRoadwayInfo.getType() == roadwayInfo.getType()) {
                 // Segments of the same type less than 300 s apart are merged into one.
-                if (roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() <= 300) {
-                    roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
-                    roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
+                if (roadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime() <= 300) {
+                    lastRoadwayInfo.setEndTime(roadwayInfo.getEndTime());
+                    lastRoadwayInfo.setTerminalType(roadwayInfo.getTerminalType());
                     Logger.warn(TAG, "mergeRoadWay: 与上一个类型相同时，并且相差少于5分钟时，则合并");
-                    roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
+                    lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
                 } else {
                     resultRoadwayInfos.add(roadwayInfo);
                 }
             } else {
                 // 前一个类型不是开车和当前类型也不是开车
-                if (roadwayInfoTmp.getType() != 2 && roadwayInfo.getType() != 2
-                        && roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() <= 300) {
-                    roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
+                if (lastRoadwayInfo.getType() != 2 && roadwayInfo.getType() != 2
+                        && roadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime() <= 300) {
+                    lastRoadwayInfo.setTerminalType(roadwayInfo.getTerminalType());
                     Logger.warn(TAG, "mergeRoadWay: 当前段与上一段都非开车，并且相差少于5分钟，则归并上一段");
-                    roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
-                    roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
+                    lastRoadwayInfo.setEndTime(roadwayInfo.getEndTime());
+                    lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
                 } else {
                     resultRoadwayInfos.add(roadwayInfo);
                 }
 
                 // 合并时间为0的 && 两条行程间差少于10s的
-                long _tmpTime = roadwayInfo.getEndTime() - roadwayInfo.getBeginTime();
+                long segmentTime = roadwayInfo.getEndTime() - roadwayInfo.getBeginTime();
                 // These checks run even when the segment was just added as its own entry above. In
-                // that case roadwayInfoTmp is still the previous kept segment; a segment merged into
+                // that case lastRoadwayInfo is still the previous kept segment; a segment merged into
                 // it here is taken out of the list again, so no stretch is counted twice.
-                if (_tmpTime == 0 && (roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() <= 10)) {
+                if (segmentTime == 0 && (roadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime() <= 10)) {
                     resultRoadwayInfos.remove(roadwayInfo);
-                    roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
-                    roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
+                    lastRoadwayInfo.setEndTime(roadwayInfo.getEndTime());
+                    lastRoadwayInfo.setTerminalType(roadwayInfo.getTerminalType());
                     Logger.warn(TAG, "mergeRoadWay: 合并时间为0的路程&&时间差小于10s的");
-                    roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
-                } else if (nextRoadwayInfo != null && roadwayInfoTmp.getType() == 2
+                    lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
+                } else if (nextRoadwayInfo != null && lastRoadwayInfo.getType() == 2
                         && nextRoadwayInfo.getType() == 2
-                        && nextRoadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime() < 300) {
+                        && nextRoadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime() < 300) {
                     // 前后都是开车，并且中间少于5分钟的
                     resultRoadwayInfos.remove(roadwayInfo);
-                    roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
-                    roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
+                    lastRoadwayInfo.setEndTime(roadwayInfo.getEndTime());
+                    lastRoadwayInfo.setTerminalType(roadwayInfo.getTerminalType());
                     Logger.warn(TAG, "mergeRoadWay: 前后都是开车, 并且中间少于5分钟的，则合并");
-                    roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime() - roadwayInfoTmp.getBeginTime() + 1);
-                } else if (roadwayInfoTmp.getType() == 2
-                        && (roadwayInfo.getBeginTime() - roadwayInfoTmp.getEndTime()) < 60) {
+                    lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
+                } else if (lastRoadwayInfo.getType() == 2
+                        && (roadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime()) < 60) {
                     List<TravelRecord> effTravelRecords = TravelRecordStore.findValidInRange(roadwayInfo.getBeginTime(),
                             roadwayInfo.getEndTime());
                     double meter = TravelCalc.totalPathLength(effTravelRecords);
@@ -552,11 +552,11 @@ public class AnalyseCore {
                     double speed = meter / time;
                     if (speed > 3) {
                         resultRoadwayInfos.remove(roadwayInfo);
-                        roadwayInfoTmp.setTerminalType(roadwayInfo.getTerminalType());
+                        lastRoadwayInfo.setTerminalType(roadwayInfo.getTerminalType());
                         Logger.warn(TAG, "mergeRoadWay: 前段是开车, 当前行程平均速度大于3m/s,  而且时间差小于60s, 则合并");
-                        roadwayInfoTmp.setEndTime(roadwayInfo.getEndTime());
-                        roadwayInfoTmp.setTime(roadwayInfoTmp.getEndTime()
-                                - roadwayInfoTmp.getBeginTime() + 1);
+                        lastRoadwayInfo.setEndTime(roadwayInfo.getEndTime());
+                        lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime()
+                                - lastRoadwayInfo.getBeginTime() + 1);
                     }
                 }
             }
@@ -581,20 +581,20 @@ public class AnalyseCore {
             // run also stops further marking.
             boolean ignore = false;
             for (int i = 0; i < effTravelRecords.size(); i++) {
-                TravelRecord tmpRecord = effTravelRecords.get(i);
+                TravelRecord travelRecord = effTravelRecords.get(i);
                 // Each valid point in range is renumbered and linked to this roadway, whether or
                 // not it is marked.
-                tmpRecord.setRecordIndex(i);
-                tmpRecord.setRoadwayId(roadwayInfo.getRoadwayId());
-                if (tmpRecord.getMapType() == 17) {
+                travelRecord.setRecordIndex(i);
+                travelRecord.setRoadwayId(roadwayInfo.getRoadwayId());
+                if (travelRecord.getMapType() == 17) {
                     ignore = true;
                 }
-                if ((tmpRecord.getRecordId() - roadwayInfo.getBeginTime()) > tireTime && !ignore) {
-                    tmpRecord.setMapType(17);
-                    Logger.warn(TAG, "异常点, 异常驾驶 -> " + tmpRecord.getRecordId());
+                if ((travelRecord.getRecordId() - roadwayInfo.getBeginTime()) > tireTime && !ignore) {
+                    travelRecord.setMapType(17);
+                    Logger.warn(TAG, "异常点, 异常驾驶 -> " + travelRecord.getRecordId());
                     ignore = true;
                 }
-                TravelRecordStore.update(tmpRecord);
+                TravelRecordStore.update(travelRecord);
             }
         }
     }
@@ -612,9 +612,9 @@ public class AnalyseCore {
         // Abnormal info is collected for map types 7 to 22 inclusive. insertIfAbsent keeps re-runs
         // over a merged roadway from duplicating rows.
         for (int mapType = 7; mapType <= 22; mapType++) {
-            List<TravelRecord> anolalRecord = TravelRecordStore.findByRangeAndMapType(roadwayInfo.getBeginTime(),
+            List<TravelRecord> abnormalRecords = TravelRecordStore.findByRangeAndMapType(roadwayInfo.getBeginTime(),
                     roadwayInfo.getEndTime(), mapType);
-            for (TravelRecord record : anolalRecord) {
+            for (TravelRecord record : abnormalRecords) {
                 AbnormalInfo abnormal = new AbnormalInfo();
                 abnormal.setType(CodeMapper.toRecordTypeFromCode(mapType));
                 abnormal.setTravelId(roadwayInfo.getTravelId());
@@ -638,14 +638,14 @@ public class AnalyseCore {
         }
     	String appsId = Prefs.getString("APPS_ID");
         if (roadwayInfo.getType() == 2) {
-            List<RoadwayInfo> records = RoadwayInfoDao.findByUserAndTravel(appsId,
+            List<RoadwayInfo> roadways = RoadwayInfoDao.findByUserAndTravel(appsId,
                     roadwayInfo.getTravelId());
             TravelInfo travelInfo = TravelInfoDao.findByUserAndTravel(appsId,
                     roadwayInfo.getTravelId());
             // Travel totals are recomputed from all roadways of the travel, not just incremented.
-            if (!Tools.isListEmpty(records) && travelInfo != null) {
-                travelInfo.setDistance(TravelCalc.totalDistance(records));
-                travelInfo.setTime(TravelCalc.totalTime(records));
+            if (!Tools.isListEmpty(roadways) && travelInfo != null) {
+                travelInfo.setDistance(TravelCalc.totalDistance(roadways));
+                travelInfo.setTime(TravelCalc.totalTime(roadways));
             }
             TravelInfoDao.update(travelInfo);
         }
