@@ -112,7 +112,7 @@ public class AnalyseCore {
                     int anomalyType = AnomalyDetector.detectAnomalyType(travelRecord, lastValidRecord);
 
                     if (anomalyType != 0 && AnomalyDetector.isNewAnomaly(travelRecord, anomalyType)) {
-                        travelRecord.setMapType(CodeMapper.toCodeFromRecordType(anomalyType));
+                        travelRecord.setMapType(CodeMapper.toMapTypeFromAnomalyType(anomalyType));
                     }
 
                     // Call state overrides any detected anomaly code. SMS state is checked only
@@ -616,7 +616,7 @@ public class AnalyseCore {
                     roadwayInfo.getEndTime(), mapType);
             for (TravelRecord record : abnormalRecords) {
                 AbnormalInfo abnormal = new AbnormalInfo();
-                abnormal.setType(CodeMapper.toRecordTypeFromCode(mapType));
+                abnormal.setType(CodeMapper.toAnomalyTypeFromMapType(mapType));
                 abnormal.setTravelId(roadwayInfo.getTravelId());
                 abnormal.setRoadwayId(roadwayInfo.getRoadwayId());
                 abnormal.setRecordId(record.getRecordId());

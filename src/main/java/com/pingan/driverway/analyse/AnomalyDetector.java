@@ -212,7 +212,7 @@ public class AnomalyDetector {
 
         // 剔除短时间内存在相同的异常点
         TravelRecord latestRecord = null;
-        int type = CodeMapper.toCodeFromRecordType(anomalyType);
+        int type = CodeMapper.toMapTypeFromAnomalyType(anomalyType);
         latestRecord = TravelRecordStore.findLatestByMapType(type);
         double nowInterval = 0;
         if (latestRecord != null && latestRecord.getTime() != null) {

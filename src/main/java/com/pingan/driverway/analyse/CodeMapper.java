@@ -42,18 +42,18 @@ public class CodeMapper {
             case 6:
                 return "开车";
             default:
-                int type = toRecordTypeFromCode(mapType);
+                int type = toAnomalyTypeFromMapType(mapType);
                 return type > 0 && type < ABNORMAL_LABELS.length ? ABNORMAL_LABELS[type] : "未知" + mapType;
         }
     }
 
     /** 异常检测结果 (1 急刹车 .. 5 超速) 转为地图类型 (7 .. 11) */
-    public static int toCodeFromRecordType(int anomalyType) {
+    public static int toMapTypeFromAnomalyType(int anomalyType) {
         return anomalyType + ABNORMAL_OFFSET;
     }
 
     /** 地图类型 (7 .. 22) 转为 abnormal_info 中的异常类型 */
-    public static int toRecordTypeFromCode(int mapType) {
+    public static int toAnomalyTypeFromMapType(int mapType) {
         return mapType - ABNORMAL_OFFSET;
     }
 }
