@@ -114,10 +114,10 @@ public class Tools {
     }
 
     public static long getLastInboxSmsDate(Context context) {
-        final String SMS_URI_SENT = "content://sms/inbox";
+        final String SMS_URI_INBOX = "content://sms/inbox";
         final String[] SMS_PROJECTION = new String[]{"_id", "address", "person", "body", "date", "type"};
         ContentResolver cr = context.getContentResolver();
-        Uri uri = Uri.parse(SMS_URI_SENT);
+        Uri uri = Uri.parse(SMS_URI_INBOX);
         // Only received messages that have been read (type 1, read 1) are counted; unread ones are
         // left out.
         String where = "type=? and read=? ";
