@@ -41,8 +41,7 @@ public class DateUtils {
     public static String formatNow(String pattern) {
         Date nowTime = new Date();
         SimpleDateFormat time = new SimpleDateFormat(pattern);
-        String retStrFormatNowDate = time.format(nowTime);
-        return retStrFormatNowDate;
+        return time.format(nowTime);
 
     }
 
