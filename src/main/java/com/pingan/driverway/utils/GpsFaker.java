@@ -98,7 +98,7 @@ public class GpsFaker {
                 location.setAccuracy((float)jObject.getDouble("accuracy"));
                 location.setLatitude(jObject.getDouble("latitude"));
                 location.setLongitude(jObject.getDouble("longitude"));
-                location.setBearing((int)jObject.getInt("direction"));
+                location.setBearing(jObject.getInt("direction"));
                 location.setSpeed((float)jObject.getDouble("speed"));
                 // The file stores seconds, and Location expects milliseconds.
                 location.setTime(jObject.getLong("time")*1000);
