@@ -63,7 +63,6 @@ public class AutoStartHelper {
         List<ResolveInfo> aList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // An empty result means nothing on this device handles the component, and starting it
         // would throw ActivityNotFoundException.
-        boolean isIntentSafe = aList != null && aList.size() > 0;
-        return isIntentSafe;
+        return aList != null && aList.size() > 0;
     }
 }
