@@ -60,9 +60,9 @@ public class AutoStartHelper {
 
     private static boolean canResolve(Activity context, Intent intent) {
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> aList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // An empty result means nothing on this device handles the component, and starting it
         // would throw ActivityNotFoundException.
-        return aList != null && aList.size() > 0;
+        return activities != null && activities.size() > 0;
     }
 }
