@@ -25,28 +25,28 @@ public class AbnormalInfoDao {
 	 * Reads columns by name, so it works with "select *" whatever the column order is.
 	 */
 	private static AbnormalInfo fromCursor(Cursor cursor) {
-		AbnormalInfo abnormalDate = new AbnormalInfo();
-		abnormalDate.setId(cursor.getLong(cursor
+		AbnormalInfo abnormalInfo = new AbnormalInfo();
+		abnormalInfo.setId(cursor.getLong(cursor
 				.getColumnIndex("id")));
-		abnormalDate.setUserId(cursor.getString(cursor
+		abnormalInfo.setUserId(cursor.getString(cursor
 				.getColumnIndex("user_id")));
-		abnormalDate.setTravelId(cursor.getLong(cursor
+		abnormalInfo.setTravelId(cursor.getLong(cursor
 				.getColumnIndex("travel_id")));
-		abnormalDate.setRoadwayId(cursor.getLong(cursor
+		abnormalInfo.setRoadwayId(cursor.getLong(cursor
 				.getColumnIndex("roadway_id")));
-		abnormalDate.setRecordId(cursor.getLong(cursor
+		abnormalInfo.setRecordId(cursor.getLong(cursor
 				.getColumnIndex("record_id")));
-		abnormalDate.setTime(cursor.getLong(cursor
+		abnormalInfo.setTime(cursor.getLong(cursor
 				.getColumnIndex("time")));
-		abnormalDate.setType(cursor.getInt(cursor
+		abnormalInfo.setType(cursor.getInt(cursor
 				.getColumnIndex("type")));
-		abnormalDate.setLongitude(cursor.getDouble(cursor
+		abnormalInfo.setLongitude(cursor.getDouble(cursor
 				.getColumnIndex("longitude")));
-		abnormalDate.setLatitude(cursor.getDouble(cursor
+		abnormalInfo.setLatitude(cursor.getDouble(cursor
 				.getColumnIndex("latitude")));
-		abnormalDate.setTerminalType(cursor.getInt(cursor
+		abnormalInfo.setTerminalType(cursor.getInt(cursor
 				.getColumnIndex("terminal_type")));
-		return abnormalDate;
+		return abnormalInfo;
 	}
 
 	
@@ -64,26 +64,26 @@ public class AbnormalInfoDao {
 		instance.database.execSQL("delete from abnormal_info");
 	}
 
-	public static void insertIfAbsent(AbnormalInfo abnormalDate) {
+	public static void insertIfAbsent(AbnormalInfo abnormalInfo) {
 		// Duplicates are detected by record_id alone, so two records with the same record_id for
 		// different users or trips keep only the first.
 		AbnormalInfo query = queryFirst("select * from abnormal_info where record_id = ? limit 1",
-		        new String[] { abnormalDate.getRecordId().toString() });
+		        new String[] { abnormalInfo.getRecordId().toString() });
 		if (query == null) {
-			instance.database.insert("abnormal_info", null, abnormalDate.toContentValues());
+			instance.database.insert("abnormal_info", null, abnormalInfo.toContentValues());
 		}
 	}
 
 	/**
 	 * A null or empty list does nothing; otherwise all rows are inserted inside one transaction.
 	 */
-	public static void insertAll(List<AbnormalInfo> lstAbnormalDate) {
-		if (lstAbnormalDate != null && !lstAbnormalDate.isEmpty()) {
+	public static void insertAll(List<AbnormalInfo> lstAbnormalInfo) {
+		if (lstAbnormalInfo != null && !lstAbnormalInfo.isEmpty()) {
 			instance.database.beginTransaction();
 			try {
-				for (AbnormalInfo Date : lstAbnormalDate) {
+				for (AbnormalInfo abnormalInfo : lstAbnormalInfo) {
 					instance.database.insert("abnormal_info", null,
-					        Date.toContentValues());
+					        abnormalInfo.toContentValues());
 				}
 				// Rows are committed only if this line is reached; if the loop throws,
 				// endTransaction rolls back every insert in the batch.
@@ -100,22 +100,22 @@ public class AbnormalInfoDao {
 	}
 	
 	private static List<AbnormalInfo> queryList(String sql, String[] params) {
-		List<AbnormalInfo> lstAbnormalDate = new ArrayList<AbnormalInfo>();
+		List<AbnormalInfo> lstAbnormalInfo = new ArrayList<AbnormalInfo>();
 		Cursor cursor = instance.database.rawQuery(sql, params);
 		try {
 			// An empty cursor is already after last on moveToFirst, so the loop adds nothing and
 			// an empty list is returned.
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 			        .moveToNext()) {
-				AbnormalInfo Date = fromCursor(cursor);
-				lstAbnormalDate.add(Date);
+				AbnormalInfo abnormalInfo = fromCursor(cursor);
+				lstAbnormalInfo.add(abnormalInfo);
 			}
 		} finally {
 			// Closed in finally so the cursor is released even when fromCursor throws on a missing
 			// column.
 			cursor.close();
 		}
-		return lstAbnormalDate;
+		return lstAbnormalInfo;
 	}
 
 	private static AbnormalInfo queryFirst(String sql, String[] params) {

@@ -54,8 +54,8 @@ public class GpsRecordDao {
 		Cursor cursor = instance.database.rawQuery(sql, params);
 		try{
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				GpsRecord day = fromCursor(cursor);
-				lstGps.add(day);
+				GpsRecord gps = fromCursor(cursor);
+				lstGps.add(gps);
 			}
 		}finally{
 			cursor.close();

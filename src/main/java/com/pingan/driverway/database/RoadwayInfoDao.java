@@ -23,34 +23,34 @@ public class RoadwayInfoDao {
 	}
 
 	private static RoadwayInfo fromCursor(Cursor cursor) {
-		RoadwayInfo day = new RoadwayInfo();
-		day.setId(cursor.getLong(cursor.getColumnIndex("id")));
-		day.setUserId(cursor.getString(cursor.getColumnIndex("user_id")));
-		day.setRoadwayId(cursor.getLong(cursor.getColumnIndex("roadway_id")));
-		day.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
-		day.setUploadCount(cursor.getInt(cursor.getColumnIndex("upload_count")));
-		day.setDistance(cursor.getDouble(cursor.getColumnIndex("distance")));
-		day.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-		day.setStartLongitude(cursor.getDouble(cursor.getColumnIndex("start_longitude")));
-		day.setStartLatitude(cursor.getDouble(cursor.getColumnIndex("start_latitude")));
-		day.setEndLongitude(cursor.getDouble(cursor.getColumnIndex("end_longitude")));
-		day.setEndLatitude(cursor.getDouble(cursor.getColumnIndex("end_latitude")));
-		day.setAverageSpeed(cursor.getDouble(cursor.getColumnIndex("average_speed")));
-		day.setBeginTime(cursor.getLong(cursor.getColumnIndex("begin_time")));
-		day.setEndTime(cursor.getLong(cursor.getColumnIndex("end_time")));
-		day.setType(cursor.getInt(cursor.getColumnIndex("type")));
-		day.setTripValue(cursor.getInt(cursor.getColumnIndex("trip_value")));
+		RoadwayInfo roadwayInfo = new RoadwayInfo();
+		roadwayInfo.setId(cursor.getLong(cursor.getColumnIndex("id")));
+		roadwayInfo.setUserId(cursor.getString(cursor.getColumnIndex("user_id")));
+		roadwayInfo.setRoadwayId(cursor.getLong(cursor.getColumnIndex("roadway_id")));
+		roadwayInfo.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
+		roadwayInfo.setUploadCount(cursor.getInt(cursor.getColumnIndex("upload_count")));
+		roadwayInfo.setDistance(cursor.getDouble(cursor.getColumnIndex("distance")));
+		roadwayInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+		roadwayInfo.setStartLongitude(cursor.getDouble(cursor.getColumnIndex("start_longitude")));
+		roadwayInfo.setStartLatitude(cursor.getDouble(cursor.getColumnIndex("start_latitude")));
+		roadwayInfo.setEndLongitude(cursor.getDouble(cursor.getColumnIndex("end_longitude")));
+		roadwayInfo.setEndLatitude(cursor.getDouble(cursor.getColumnIndex("end_latitude")));
+		roadwayInfo.setAverageSpeed(cursor.getDouble(cursor.getColumnIndex("average_speed")));
+		roadwayInfo.setBeginTime(cursor.getLong(cursor.getColumnIndex("begin_time")));
+		roadwayInfo.setEndTime(cursor.getLong(cursor.getColumnIndex("end_time")));
+		roadwayInfo.setType(cursor.getInt(cursor.getColumnIndex("type")));
+		roadwayInfo.setTripValue(cursor.getInt(cursor.getColumnIndex("trip_value")));
 		// Read as an int, not as a boolean.
-		day.setIsUpload(cursor.getInt(cursor.getColumnIndex("is_upload")));
-		day.setIsDownload(cursor.getInt(cursor.getColumnIndex("is_download")));
-		day.setSource(cursor.getInt(cursor.getColumnIndex("source")));
-		day.setValid(cursor.getInt(cursor.getColumnIndex("valid")));
-		day.setIsSecret(cursor.getInt(cursor.getColumnIndex("is_secret")));
-		day.setVisible(cursor.getInt(cursor.getColumnIndex("visible")));
-		day.setDriverType(cursor.getInt(cursor.getColumnIndex("driver_type")));
-		day.setTimeTag(cursor.getLong(cursor.getColumnIndex("time_tag")));
-		day.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
-		return day;
+		roadwayInfo.setIsUpload(cursor.getInt(cursor.getColumnIndex("is_upload")));
+		roadwayInfo.setIsDownload(cursor.getInt(cursor.getColumnIndex("is_download")));
+		roadwayInfo.setSource(cursor.getInt(cursor.getColumnIndex("source")));
+		roadwayInfo.setValid(cursor.getInt(cursor.getColumnIndex("valid")));
+		roadwayInfo.setIsSecret(cursor.getInt(cursor.getColumnIndex("is_secret")));
+		roadwayInfo.setVisible(cursor.getInt(cursor.getColumnIndex("visible")));
+		roadwayInfo.setDriverType(cursor.getInt(cursor.getColumnIndex("driver_type")));
+		roadwayInfo.setTimeTag(cursor.getLong(cursor.getColumnIndex("time_tag")));
+		roadwayInfo.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
+		return roadwayInfo;
 	}
 	private static List<RoadwayInfo> queryList(String sql, String[] params){
 		List<RoadwayInfo> lstRoadwayInfo = new ArrayList<RoadwayInfo>();

@@ -22,20 +22,20 @@ public class TravelInfoDao {
 	}
 
 	private static TravelInfo fromCursor(Cursor cursor) {
-		TravelInfo day = new TravelInfo();
-		day.setId(cursor.getLong(cursor.getColumnIndex("id")));
-		day.setUserId(cursor.getString(cursor.getColumnIndex("user_id")));
-		day.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
-		day.setDistance(cursor.getLong(cursor.getColumnIndex("distance")));
-		day.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-		day.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
+		TravelInfo travelInfo = new TravelInfo();
+		travelInfo.setId(cursor.getLong(cursor.getColumnIndex("id")));
+		travelInfo.setUserId(cursor.getString(cursor.getColumnIndex("user_id")));
+		travelInfo.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
+		travelInfo.setDistance(cursor.getLong(cursor.getColumnIndex("distance")));
+		travelInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+		travelInfo.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
 		// score is stored as an integer but read as a double, so 85 comes back as 85.0.
-		day.setScore(cursor.getDouble(cursor.getColumnIndex("score")));
-		day.setFuelScore(cursor.getDouble(cursor.getColumnIndex("fuel_score")));
-		day.setFuelSpeed(cursor.getDouble(cursor.getColumnIndex("fuel_speed")));
-		day.setRefuel(cursor.getDouble(cursor.getColumnIndex("refuel")));
-		day.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
-		return day;
+		travelInfo.setScore(cursor.getDouble(cursor.getColumnIndex("score")));
+		travelInfo.setFuelScore(cursor.getDouble(cursor.getColumnIndex("fuel_score")));
+		travelInfo.setFuelSpeed(cursor.getDouble(cursor.getColumnIndex("fuel_speed")));
+		travelInfo.setRefuel(cursor.getDouble(cursor.getColumnIndex("refuel")));
+		travelInfo.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
+		return travelInfo;
 	}
 	
 	public static void init(Context context) {
