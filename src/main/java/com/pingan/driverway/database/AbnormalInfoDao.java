@@ -95,8 +95,7 @@ public class AbnormalInfoDao {
 	}
 
 	public static List<AbnormalInfo> findByRoadwayId(Long roadwayId){
-		List<AbnormalInfo> rtn = queryList("select * from abnormal_info where roadway_id = ? ",new String[]{roadwayId.toString()});
-		return rtn;
+		return queryList("select * from abnormal_info where roadway_id = ? ",new String[]{roadwayId.toString()});
 	}
 	
 	private static List<AbnormalInfo> queryList(String sql, String[] params) {

@@ -66,20 +66,17 @@ public class GpsRecordDao {
 	public static List<GpsRecord> findRecentByTravelAndUser(Long travelId, String userId){
 		// "limit 0,3" means offset 0, count 3: the three newest rows by id, newest first, which is
 		// insertion order rather than the time column.
-		List<GpsRecord> lstGps = queryList("select * from gps_record where travel_id = ?  and user_id = ? order by id desc limit 0,3" , new String[] { travelId.toString(), userId });
-		return lstGps;
+		return queryList("select * from gps_record where travel_id = ?  and user_id = ? order by id desc limit 0,3" , new String[] { travelId.toString(), userId });
 	}
 	
 	public static List<GpsRecord> findByUserId(String userId){
-		List<GpsRecord> lstGps = queryList("select * from gps_record where user_id = ? ", new String[] { userId });
-		return lstGps;
+		return queryList("select * from gps_record where user_id = ? ", new String[] { userId });
 	}
 
 	public static List<GpsRecord> findByUserIdAfterTime(String userId, Long time){
 		// The time is bound as a string; an integer column has affinity, so the comparison is
 		// still numeric.
-		List<GpsRecord> lstGps = queryList("select * from gps_record where user_id = ? and time > ? ", new String[] { userId, time.toString() });
-		return lstGps;
+		return queryList("select * from gps_record where user_id = ? and time > ? ", new String[] { userId, time.toString() });
 	}
 
 	public static void deleteAll() {

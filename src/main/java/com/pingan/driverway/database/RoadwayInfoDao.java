@@ -81,8 +81,7 @@ public class RoadwayInfoDao {
 	
 	public static List<RoadwayInfo> findByUserAndTravel(String userId, Long travelId){
 		// Only rows with valid = 1 and visible = 1 are returned.
-		List<RoadwayInfo> lstRoadwayInfo = queryList("select * from roadway_info where user_id = ? and travel_id = ? and valid = 1 and visible = 1 ", new String[] { userId, travelId.toString() });
-		return lstRoadwayInfo;
+		return queryList("select * from roadway_info where user_id = ? and travel_id = ? and valid = 1 and visible = 1 ", new String[] { userId, travelId.toString() });
 	}
 
 	// Latest trip recorded by this device (source = 1); null when it has already been uploaded
@@ -98,17 +97,15 @@ public class RoadwayInfoDao {
 
 	public static RoadwayInfo findLatestUnuploaded(String userId, Long travelId){
 		// Orders by roadway_id, not end_time, so "latest" means the highest roadway_id.
-		RoadwayInfo roadwayInfo = queryFirst("select * from roadway_info where user_id = ? and travel_id = ? and type = 2 and is_upload = 0 order by roadway_id desc limit 1", new String[] { userId, travelId.toString() });
-		return roadwayInfo;
+		return queryFirst("select * from roadway_info where user_id = ? and travel_id = ? and type = 2 and is_upload = 0 order by roadway_id desc limit 1", new String[] { userId, travelId.toString() });
 	}
 	
 	public static List<RoadwayInfo> findByTravelAndTerminal(String userId, 
 			Integer terminalType, Long travelId) {
 		// The type is fixed at "2" and the parameter order matches the placeholders: travel, user,
 		// type, terminal.
-		List<RoadwayInfo> lstRoadwayInfo = queryList("select * from roadway_info where travel_id = ? and user_id = ? and type = ?  and terminal_type = ? ",
+		return queryList("select * from roadway_info where travel_id = ? and user_id = ? and type = ?  and terminal_type = ? ",
 		        new String[] { travelId.toString(), userId, "2", terminalType.toString(),});
-		return lstRoadwayInfo;
 	}
 
 	public static List<RoadwayInfo> findNotUploadedByUserId(String userId) {

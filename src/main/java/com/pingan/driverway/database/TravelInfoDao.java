@@ -46,13 +46,11 @@ public class TravelInfoDao {
 
 	public static TravelInfo findByUserTerminalAndTravel(String userId, Integer terminalType, Long travelId){
 		// Integer and Long are bound through toString, so neither may be null.
-		TravelInfo travelInfo = queryFirst("select * from travel_info where user_id = ? and terminal_type = ? and travel_id = ? limit 1", new String[] { userId, terminalType.toString(), travelId.toString()});
-		return travelInfo;
+		return queryFirst("select * from travel_info where user_id = ? and terminal_type = ? and travel_id = ? limit 1", new String[] { userId, terminalType.toString(), travelId.toString()});
 	}
 
 	public static TravelInfo findByUserAndTravel(String userId, Long travelId){
-		TravelInfo travelInfo = queryFirst("select * from travel_info where user_id = ? and travel_id = ? limit 1", new String[] { userId, travelId.toString()});
-		return travelInfo;
+		return queryFirst("select * from travel_info where user_id = ? and travel_id = ? limit 1", new String[] { userId, travelId.toString()});
 	}
 	
 	private static TravelInfo queryFirst(String sql, String[] params){
@@ -69,8 +67,7 @@ public class TravelInfoDao {
 	}
 	
 	public static List<TravelInfo> findByTravelId(Long travelId){
-		List<TravelInfo> lstTravelInfo = queryList("select * from travel_info where travel_id = ? ", new String[] { travelId.toString()});
-		return lstTravelInfo;
+		return queryList("select * from travel_info where travel_id = ? ", new String[] { travelId.toString()});
 	}
 
 	public static void deleteAll() {
