@@ -19,15 +19,15 @@ public class HurlStack {
 	 * fail".
 	 */
 	public static Response execute(Request request) {
-		Map<String, String> map;
+		Map<String, String> headers;
 		Response response;
 
 		try {
 			HttpURLConnection connection = openConnection(new URL(request.getFullUrl()));
 
-			map = request.getHeaders();
-			for (String headerName : map.keySet()) {
-				connection.addRequestProperty(headerName, map.get(headerName));
+			headers = request.getHeaders();
+			for (String headerName : headers.keySet()) {
+				connection.addRequestProperty(headerName, headers.get(headerName));
 				Logger.verbose("HurlStack", "headerName = " + headerName);
 			}
 
@@ -58,7 +58,7 @@ public class HurlStack {
 			inputStream = connection.getErrorStream();
 		}
 
-		ByteArrayOutputStream builder = new ByteArrayOutputStream();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		try {
 			int n;
@@ -67,10 +67,10 @@ public class HurlStack {
 			while (inputStream != null && (n = inputStream.read(data)) != -1) {
 				// The bytes are decoded once at the end, so a multi-byte character split across a
 				// 1024-byte boundary stays whole.
-				builder.write(data, 0, n);
+				buffer.write(data, 0, n);
 			}
 
-			response = new Response(connection.getResponseCode(), builder.toString("UTF-8"));
+			response = new Response(connection.getResponseCode(), buffer.toString("UTF-8"));
 
 		} catch (IOException e) {
 			Logger.error("HurlStack", "read IOException");
