@@ -53,19 +53,19 @@ public class AnalyseCore {
             gpsRecord = gpsRecords.get(i);
             // Re-read on every iteration because each processed point is inserted before the next
             // one. The next validation and smoothing therefore see it.
-            List<TravelRecord> lastRecordByGps = TravelRecordStore.findRecentValidByUserId(appsId);
+            List<TravelRecord> recentRecords = TravelRecordStore.findRecentValidByUserId(appsId);
             // 校验结果非0时, 该点无效
-            int isValid = GpsValidator.validate(lastRecordByGps, gpsRecord) != 0 ? 0 : 1;
-            int[] result = AnomalyDetector.classifyRecord(gpsRecord, lastRecordByGps,
+            int isValid = GpsValidator.validate(recentRecords, gpsRecord) != 0 ? 0 : 1;
+            int[] result = AnomalyDetector.classifyRecord(gpsRecord, recentRecords,
                     previousRecordType, timeTag, false);
             Logger.verbose(TAG, "parseGpsToTravelRecord: recordType -> "
                     + CodeMapper.recordTypeLabel(result[0]) + " | mapPointType -> "
                     + CodeMapper.markerLabel(result[1]));
             previousRecordType = result[0];
             timeTag = gpsRecords.get(i).getTime();
-            double newLat= AnomalyDetector.smoothLatitude(lastRecordByGps, result[0],
+            double newLat= AnomalyDetector.smoothLatitude(recentRecords, result[0],
                     gpsRecord.getLatitude(), gpsRecord.getTime());
-            double newLon = AnomalyDetector.smoothLongitude(lastRecordByGps, result[0],
+            double newLon = AnomalyDetector.smoothLongitude(recentRecords, result[0],
                     gpsRecord.getLongitude(), gpsRecord.getTime());
 
             // Points are grouped into a TravelInfo per calendar day. insertIfAbsent creates the
@@ -104,12 +104,12 @@ public class AnalyseCore {
             } else {
                 // Extra anomaly checks run only for valid points whose map type is 6 or more.
                 if (result[1] >= 6) {
-                    List<TravelRecord> lastValidRecord = TravelRecordStore.findRecentByTravelAndType(appsId,
+                    List<TravelRecord> recentDrivingRecords = TravelRecordStore.findRecentByTravelAndType(appsId,
                             travelId, 2);
                     // Speed is smoothed against the last two type-2 records of the same travel
                     // before anomaly detection, so detection sees the smoothed value.
-                    travelRecord.setSpeed(AnomalyDetector.smoothSpeed(lastValidRecord, travelRecord));
-                    int anomalyType = AnomalyDetector.detectAnomalyType(travelRecord, lastValidRecord);
+                    travelRecord.setSpeed(AnomalyDetector.smoothSpeed(recentDrivingRecords, travelRecord));
+                    int anomalyType = AnomalyDetector.detectAnomalyType(travelRecord, recentDrivingRecords);
 
                     if (anomalyType != 0 && AnomalyDetector.isNewAnomaly(travelRecord, anomalyType)) {
                         travelRecord.setMapType(CodeMapper.toMapTypeFromAnomalyType(anomalyType));
