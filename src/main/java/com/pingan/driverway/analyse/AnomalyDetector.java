@@ -227,7 +227,7 @@ public class AnomalyDetector {
     }
 
     /**
-     * 根据gps数据分类, 返回 {地图类型,记录类型}
+     * 根据gps数据分类, 返回 {记录类型,地图类型}
      */
     public static int[] classifyRecord(GpsRecord gpsRecord, List<TravelRecord> travelRecordList, int lastType,
                                        long lastTime,

@@ -260,7 +260,6 @@ public class DailyTripThread extends Thread {
             roadway.setIsUpload(1);
             roadway.setIsDownload(0);
 
-            // 驾驶员编号
             roadway.setValid(1);
             roadway.setDriverType(Integer.parseInt(responseRoadway.driverType));
 
