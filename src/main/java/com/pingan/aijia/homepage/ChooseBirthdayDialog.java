@@ -33,11 +33,11 @@ public class ChooseBirthdayDialog extends Dialog {
         mTvSave = (TextView) findViewById(R.id.tv_save);
         mDatePicker = (WheelDatePicker) findViewById(R.id.wdp_picker);
 
-        WheelYearPicker mPickerYear = (WheelYearPicker) findViewById(R.id.wheel_date_picker_year);
-        mPickerYear.setVisibility(View.GONE);
+        WheelYearPicker pickerYear = (WheelYearPicker) findViewById(R.id.wheel_date_picker_year);
+        pickerYear.setVisibility(View.GONE);
 
-        TextView mTvYear = (TextView) findViewById(R.id.wheel_date_picker_year_tv);
-        mTvYear.setVisibility(View.GONE);
+        TextView tvYear = (TextView) findViewById(R.id.wheel_date_picker_year_tv);
+        tvYear.setVisibility(View.GONE);
         mDatePicker.setCyclic(false);
         mDatePicker.setYearStart(1900);
         // Years run from 1900 to the current system year.

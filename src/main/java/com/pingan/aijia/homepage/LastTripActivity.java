@@ -318,16 +318,16 @@ public class LastTripActivity extends BaseActivity
                             Dialog scoreDialog = new DriverScoreDialog(mContext, item, true);
                             // The radar view is looked up before show(), so this relies on the
                             // dialog's layout already holding rv_radar once it is constructed.
-                            RadarView mRv = (RadarView) scoreDialog.findViewById(R.id.rv_radar);
+                            RadarView radarView = (RadarView) scoreDialog.findViewById(R.id.rv_radar);
                             List<Float> axis = new ArrayList<Float>();
                             axis.add(Float.valueOf(item.fault.phoneNo));
                             axis.add(Float.valueOf(item.fault.rapidDece));
                             axis.add(Float.valueOf(item.fault.tire));
                             axis.add(Float.valueOf(item.fault.sharpTurn));
                             axis.add(Float.valueOf(item.fault.rapidAccel));
-                            mRv.setAxisMax(5f);
-                            mRv.setAxisUnit(2.5f);
-                            mRv.setAxis(axis);
+                            radarView.setAxisMax(5f);
+                            radarView.setAxisUnit(2.5f);
+                            radarView.setAxis(axis);
 
                             mPointValues = new float[5];
                             mPointValues[0] = lastTripResponse.lastDeductScore.phoneCall;
@@ -335,13 +335,13 @@ public class LastTripActivity extends BaseActivity
                             mPointValues[2] = lastTripResponse.lastDeductScore.tire;
                             mPointValues[3] = lastTripResponse.lastDeductScore.sharpTurn;
                             mPointValues[4] = lastTripResponse.lastDeductScore.rapidAccel;
-                            mRv.setPointValues(mPointValues);
-                            mRv.setNum(lastTripResponse.drivingScore);
+                            radarView.setPointValues(mPointValues);
+                            radarView.setNum(lastTripResponse.drivingScore);
                             // 线条颜色
-                            mRv.setLineColor(getResources().getColor(R.color.color_99ff9600));
+                            radarView.setLineColor(getResources().getColor(R.color.color_99ff9600));
                             // 图表颜色
-                            mRv.setChartColor(getResources().getColor(R.color.color_99ff9600));
-                            mRv.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
+                            radarView.setChartColor(getResources().getColor(R.color.color_99ff9600));
+                            radarView.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
                             // The dialog is fully configured before this check, so a rejected
                             // quick second tap only skips showing it.
                             if (!AntiFastClickUtil.isFastDoubleClick()) {

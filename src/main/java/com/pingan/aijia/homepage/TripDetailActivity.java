@@ -162,7 +162,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 						item.fault = new RadarBean(tripInfoResponse.phoneNo, tripInfoResponse.rapidDece, tripInfoResponse
 								.tire, tripInfoResponse.sharpTurn, tripInfoResponse.rapidAccel);
 						final Dialog dialog = new DriverScoreDialog(mContext, item, true);
-						final RadarView mRv = (RadarView) dialog.findViewById(R.id.rv_radar);
+						final RadarView radarView = (RadarView) dialog.findViewById(R.id.rv_radar);
 						List<Float> axis = new ArrayList<>();
 						axis.add(Float.valueOf(item.fault.phoneNo));
 						axis.add(Float.valueOf(item.fault.rapidDece));
@@ -171,9 +171,9 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 						axis.add(Float.valueOf(item.fault.rapidAccel));
 						// With a maximum of 5 and a unit of 2.5, the radar has two rings, at 2.5
 						// and 5.
-						mRv.setAxisMax(5);
-						mRv.setAxisUnit(2.5f);
-						mRv.setAxis(axis);
+						radarView.setAxisMax(5);
+						radarView.setAxisUnit(2.5f);
+						radarView.setAxis(axis);
 						// The deducted scores follow the axis order, so index 0 is the phone-call
 						// deduction and index 4 the rapid-acceleration deduction.
 						mPointValues = new float[5];
@@ -182,11 +182,11 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 						mPointValues[2] = tripInfoResponse.lastDeductScore.tire;
 						mPointValues[3] = tripInfoResponse.lastDeductScore.sharpTurn;
 						mPointValues[4] = tripInfoResponse.lastDeductScore.rapidAccel;
-						mRv.setPointValues(mPointValues);
-						mRv.setNum(tripInfoResponse.drivingScore);
-						mRv.setLineColor(getResources().getColor(R.color.color_99ff9600));
-						mRv.setChartColor(getResources().getColor(R.color.color_99ff9600));
-						mRv.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
+						radarView.setPointValues(mPointValues);
+						radarView.setNum(tripInfoResponse.drivingScore);
+						radarView.setLineColor(getResources().getColor(R.color.color_99ff9600));
+						radarView.setChartColor(getResources().getColor(R.color.color_99ff9600));
+						radarView.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
 						// The dialog is only shown when the tap is not treated as a fast double
 						// click; the request has already been made either way.
 						if (!AntiFastClickUtil.isFastDoubleClick())
@@ -394,11 +394,11 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 	private void addBadDrivingPoint() {
 		// Abnormal events are fetched synchronously by the trip's roadway id; the result is used
 		// without a null check.
-		List<OuterAbnormal> mAbnormalPoint = PaxService.getAbnormalPoint(mTripInfo.getRoadwayId());
-		Logger.i(TAG, "bad driving point, size -> " + mAbnormalPoint.size());
+		List<OuterAbnormal> abnormalPoints = PaxService.getAbnormalPoint(mTripInfo.getRoadwayId());
+		Logger.i(TAG, "bad driving point, size -> " + abnormalPoints.size());
 		mOptionList = new ArrayList<>();
-		for (int i = 0; i < mAbnormalPoint.size(); i++) {
-			LatLng latLng = MapHelper.fromGpsToAMap(mAbnormalPoint.get(i).getLatitude(), mAbnormalPoint.get(i).getLongitude());
+		for (int i = 0; i < abnormalPoints.size(); i++) {
+			LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoints.get(i).getLatitude(), abnormalPoints.get(i).getLongitude());
 			GeocodeSearch startSearch = new GeocodeSearch(this);
 			MarkerOptions options;
 			// This local options object is never added to the map; markers come only from
@@ -407,7 +407,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 
 			// Only the five listed types set a listener that can add a marker; other types, such
 			// as ABNORMAL_TYPE_MESSAGE, still send a query but get no marker from this code.
-			switch (mAbnormalPoint.get(i).getType()) {
+			switch (abnormalPoints.get(i).getType()) {
 				case ABNORMAL_TYPE_HEAVY_BRAKE:
 					parseLocation(latLng, startSearch, R.mipmap.ic_braking,  getString(R.string.braking));
 					break;
