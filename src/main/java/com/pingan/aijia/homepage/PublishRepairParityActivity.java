@@ -41,7 +41,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
     /**
      * 维修类型
      */
-    private TextView mMTvRepairType;
+    private TextView mTvRepairType;
     private ImageView mIvBack;
     /**
      * 有效期, yyyy-MM-dd: the date last picked, which the date dialog also opens on.
@@ -65,7 +65,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
         mIvSetCar = (ImageView) findView(R.id.iv_add_car);
         mIvSetValideDate = (ImageView) findView(R.id.iv_set_valide_date);
         mBtnPublish = (Button) findView(R.id.btn_publish);
-        mMTvRepairType = (TextView) findView(R.id.tv_require_type);
+        mTvRepairType = (TextView) findView(R.id.tv_require_type);
         mIvBack = (ImageView) findView(R.id.iv_header_left);
     }
 
@@ -134,8 +134,8 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
             // writes.
             CharSequence type = data.getCharSequenceExtra(RequirementTypeActivity.TYPE);
             // The label colour changes only once a type has actually been returned.
-            mMTvRepairType.setTextColor(getResources().getColor(R.color.color_191919));
-            mMTvRepairType.setText(type);
+            mTvRepairType.setTextColor(getResources().getColor(R.color.color_191919));
+            mTvRepairType.setText(type);
         }
     }
 

@@ -38,7 +38,7 @@ public class TodayDriverScoreActivity extends BaseActivity implements View.OnCli
     private TextView mTvScore;
     private TextView mTvScorePerformance;
     private TextView mTvEndTime;
-    private CircleView mMCvDashboard;
+    private CircleView mCvDashboard;
     private TextView mTvScoreRule;
     private TextView mTvShare;
 
@@ -98,7 +98,7 @@ public class TodayDriverScoreActivity extends BaseActivity implements View.OnCli
         mTvScore = (TextView) findView(R.id.tv_today_score_value);
         mTvScorePerformance = (TextView) findView(R.id.tv_score_performance);
         mTvEndTime = (TextView) findView(R.id.tv_today_end_time);
-        mMCvDashboard = (CircleView) findView(R.id.cv_score_dashboard);
+        mCvDashboard = (CircleView) findView(R.id.cv_score_dashboard);
         mTvScoreRule = (TextView) findView(R.id.tv_konw_score_rule);
         mTvShare = (TextView) findView(R.id.tv_share_today_score);
 
@@ -115,7 +115,7 @@ public class TodayDriverScoreActivity extends BaseActivity implements View.OnCli
             public void onSuccess(TodayScoreResponse todayScoreResponse) {
                 ToastUtil.dismiss();
                 // The same integer drives the dial and the text; "" + int turns it into a String.
-                mMCvDashboard.setProgress(todayScoreResponse.drivingScore);
+                mCvDashboard.setProgress(todayScoreResponse.drivingScore);
                 mTvScore.setText(""+todayScoreResponse.drivingScore);
                 // A score of 0 takes the tip branch. Otherwise, for example, defeatPercent 85
                 // renders "你今天超越了85%的用户" with "85%" in orange through Html.fromHtml.
