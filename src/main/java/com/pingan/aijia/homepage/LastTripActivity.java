@@ -631,33 +631,33 @@ public class LastTripActivity extends BaseActivity
                     for (int i = 0; i < abnormalPoint.size(); i++) {
                         LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoint.get(i).getLatitude(),
                                 abnormalPoint.get(i).getLongitude());
-                        GeocodeSearch startSearch = new GeocodeSearch(LastTripActivity.this);
+                        GeocodeSearch eventSearch = new GeocodeSearch(LastTripActivity.this);
                         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(0.5f, 0.5f);
                         // Only types with a case get a listener; other types still send a query,
                         // but its result is not handled.
                         switch (abnormalPoint.get(i).getType()) {
                             case ABNORMAL_TYPE_HEAVY_BRAKE:     //急刹车 -> 急减速
-                                LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_braking, getString(R.string.braking));
+                                LastTripActivity.this.parseLocation(latLng, eventSearch, R.mipmap.ic_braking, getString(R.string.braking));
                                 break;
                             case ABNORMAL_TYPE_HEAVY_START:     //急启车 -> 急加速
-                                LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
+                                LastTripActivity.this.parseLocation(latLng, eventSearch, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
                                 break;
                             case ABNORMAL_TYPE_HEAVY_TURN:      //急转弯
-                                LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
+                                LastTripActivity.this.parseLocation(latLng, eventSearch, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
                                 break;
                             case ABNORMAL_TYPE_PHONE:       //打电话
-                                LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_phone, getString(R.string.phone));
+                                LastTripActivity.this.parseLocation(latLng, eventSearch, R.mipmap.ic_phone, getString(R.string.phone));
                                 break;
                             case ABNORMAL_TYPE_FATIGUE_DRIVING: //疲劳驾驶
-                                LastTripActivity.this.parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
+                                LastTripActivity.this.parseLocation(latLng, eventSearch, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
                                 break;
                             default:
                                 break;
                         }
-                        RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude,
+                        RegeocodeQuery eventQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude,
                                 latLng.longitude), 200, GeocodeSearch.AMAP);
-                        startSearch.getFromLocationAsyn(startQuery);
+                        eventSearch.getFromLocationAsyn(eventQuery);
                     }
 
                     // The track is fetched by the trip's begin and end time, not by its road id.
@@ -709,10 +709,10 @@ public class LastTripActivity extends BaseActivity
     private List<Marker> mMarkers = new ArrayList<>();
 
 
-    private void addMarker(LatLng latLng, int marker) {
+    private void addMarker(LatLng latLng, int resId) {
         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
-                        marker)))
+                        resId)))
                 .anchor(0.5f, 0.5f);
         mMap.addMarker(options);
     }
@@ -726,33 +726,33 @@ public class LastTripActivity extends BaseActivity
 
 
     /**
-     * Registers on startSearch a listener that turns a successful reverse geocode into a marker at
-     * latLng with the given icon and the title end.
+     * Registers on search a listener that turns a successful reverse geocode into a marker at
+     * latLng with the given icon and the given title.
      */
-    private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int marker,
-                               final String end) {
-        startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+    private void parseLocation(final LatLng latLng, GeocodeSearch search, final int resId,
+                               final String title) {
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // Only result code 1000 is treated as success; any other code adds no marker.
-                if (i == 1000) {
+                if (rCode == 1000) {
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                         MarkerOptions options = new MarkerOptions().position(latLng)
                                 .draggable(false)
                                 .anchor(0.5f, 0.5f);
                         options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource
-                                (getResources(), marker)));
-                        options.title(end);
+                                (getResources(), resId)));
+                        options.title(title);
                         // Appending "" turns a null street into the text "null" instead of
                         // throwing.
                         options.snippet(regeocodeAddress.getStreetNumber().getStreet() + "");
                         mOptionList.add(options);
-                        Marker marker1 = addMarker(options);
+                        Marker marker = addMarker(options);
                         // Start and end markers are recognised by their titles 起点 and 终点; every
                         // other marker joins mMarkers so sharing can hide it.
-                        if (!"终点".equals(end) && !"起点".equals(end)) {
-                            mMarkers.add(marker1);
+                        if (!"终点".equals(title) && !"起点".equals(title)) {
+                            mMarkers.add(marker);
                         }
                     }
                 }
@@ -760,7 +760,7 @@ public class LastTripActivity extends BaseActivity
 
             // Forward geocoding is not requested in this class, so this callback only logs.
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
                 Logger.e(TAG, "change latlong to place fail");
             }
         });

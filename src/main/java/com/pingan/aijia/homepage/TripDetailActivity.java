@@ -385,10 +385,10 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 		LatLng latLng = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
 		// Each point gets its own GeocodeSearch, because a search holds a single listener and each
 		// listener carries its own icon and title.
-		GeocodeSearch startSearch = new GeocodeSearch(this);
-		parseLocation(latLng, startSearch, R.mipmap.btn_position_end,  getString(R.string.end_point));
-		RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
-		startSearch.getFromLocationAsyn(startQuery);
+		GeocodeSearch endSearch = new GeocodeSearch(this);
+		parseLocation(latLng, endSearch, R.mipmap.btn_position_end,  getString(R.string.end_point));
+		RegeocodeQuery endQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
+		endSearch.getFromLocationAsyn(endQuery);
 	}
 
 	private void addBadDrivingPoint() {
@@ -399,7 +399,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 		mOptionList = new ArrayList<>();
 		for (int i = 0; i < abnormalPoints.size(); i++) {
 			LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoints.get(i).getLatitude(), abnormalPoints.get(i).getLongitude());
-			GeocodeSearch startSearch = new GeocodeSearch(this);
+			GeocodeSearch eventSearch = new GeocodeSearch(this);
 			MarkerOptions options;
 			// This local options object is never added to the map; markers come only from
 			// parseLocation's callback.
@@ -409,23 +409,23 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 			// as ABNORMAL_TYPE_MESSAGE, still send a query but get no marker from this code.
 			switch (abnormalPoints.get(i).getType()) {
 				case ABNORMAL_TYPE_HEAVY_BRAKE:
-					parseLocation(latLng, startSearch, R.mipmap.ic_braking,  getString(R.string.braking));
+					parseLocation(latLng, eventSearch, R.mipmap.ic_braking,  getString(R.string.braking));
 					break;
 				case ABNORMAL_TYPE_HEAVY_START:
-					parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed,  getString(R.string.accel_speed));
+					parseLocation(latLng, eventSearch, R.mipmap.ic_accel_speed,  getString(R.string.accel_speed));
 					break;
 				case ABNORMAL_TYPE_HEAVY_TURN:
-					parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun,  getString(R.string.sharp_trun));
+					parseLocation(latLng, eventSearch, R.mipmap.ic_sharp_trun,  getString(R.string.sharp_trun));
 					break;
 				case ABNORMAL_TYPE_PHONE:
-					parseLocation(latLng, startSearch, R.mipmap.ic_phone,  getString(R.string.phone));
+					parseLocation(latLng, eventSearch, R.mipmap.ic_phone,  getString(R.string.phone));
 					break;
 				case ABNORMAL_TYPE_FATIGUE_DRIVING:
-					parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving,  getString(R.string.tried_driving));
+					parseLocation(latLng, eventSearch, R.mipmap.ic_tried_driving,  getString(R.string.tried_driving));
 					break;
 			}
-			RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
-			startSearch.getFromLocationAsyn(startQuery);
+			RegeocodeQuery eventQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
+			eventSearch.getFromLocationAsyn(eventQuery);
 		}
 	}
 
@@ -434,8 +434,8 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 	 * icon and title, using the street name as the snippet. Nothing is added if the result code is
 	 * not 1000 or the address is missing.
 	 */
-	private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int resId, final String title) {
-		startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+	private void parseLocation(final LatLng latLng, GeocodeSearch search, final int resId, final String title) {
+		search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 				if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
@@ -456,7 +456,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+			public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 				// Fires only for forward geocoding, which this screen never requests, so it just
 				// logs.
 				Logger.e(TAG, "change latlong to place fail");
