@@ -125,8 +125,8 @@ public class LastTripActivity extends BaseActivity
      * The two current-position markers; both are null until the first good reading and are removed
      * and rebuilt on every later one.
      */
-    private Marker mEndPointMarker;
-    private Marker mEndAreaMarker;
+    private Marker mCurrentPositionMarker;
+    private Marker mCurrentAreaMarker;
     private Marker mCycleMarker;
     /**
      * True until the first successful location reading; it decides between an animated zoom-in and
@@ -484,10 +484,10 @@ public class LastTripActivity extends BaseActivity
                     // creates fresh ones, and the camera recentres at the current zoom; the first
                     // reading instead animates to zoom 13.5.
                     if (!mIsFirstLocation) {
-                        mEndAreaMarker.remove();
-                        mEndPointMarker.remove();
-                        mEndAreaMarker = null;
-                        mEndPointMarker = null;
+                        mCurrentAreaMarker.remove();
+                        mCurrentPositionMarker.remove();
+                        mCurrentAreaMarker = null;
+                        mCurrentPositionMarker = null;
                         mMap.moveCamera(CameraUpdateFactory.changeLatLng(mCurrentLatLng));
                     } else {
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLatLng, 13.5f));
@@ -496,8 +496,8 @@ public class LastTripActivity extends BaseActivity
                     mIsFirstLocation = false;
                     // Two markers at the same point, the position icon and the area background,
                     // both centred by their 0.5 anchors.
-                    mEndPointMarker = addMarker(mEndPointMarker, createMarkerOptions(mCurrentLatLng, R.mipmap.btn_position_nor, -1), mCurrentLatLng);
-                    mEndAreaMarker = addMarker(mEndAreaMarker, createMarkerOptions(mCurrentLatLng, R.mipmap.bg_map_current_position, -1), mCurrentLatLng);
+                    mCurrentPositionMarker = addMarker(mCurrentPositionMarker, createMarkerOptions(mCurrentLatLng, R.mipmap.btn_position_nor, -1), mCurrentLatLng);
+                    mCurrentAreaMarker = addMarker(mCurrentAreaMarker, createMarkerOptions(mCurrentLatLng, R.mipmap.bg_map_current_position, -1), mCurrentLatLng);
 
                     // Stops after one good reading; a failed reading leaves the client as it is.
                     mLocationClient.stopLocation();

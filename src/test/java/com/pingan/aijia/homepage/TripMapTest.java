@@ -171,7 +171,7 @@ public class TripMapTest extends DriverTabSupport {
         // the loading toast is gone
         assertFalse(ReflectionHelpers.<View>getStaticField(ToastUtil.class, "mTvMessage").isAttachedToWindow());
 
-        fixUntil(gps, () -> ReflectionHelpers.getField(trip, "mEndPointMarker") != null);
+        fixUntil(gps, () -> ReflectionHelpers.getField(trip, "mCurrentPositionMarker") != null);
         assertEquals(2, ((MapView) trip.findViewById(R.id.mv_map)).getMap().getMapScreenMarkers().size());
     }
 
