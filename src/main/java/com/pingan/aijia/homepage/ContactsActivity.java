@@ -336,8 +336,8 @@ public class ContactsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String errorEvent) {
-                checkRepeatLogin(errorEvent);
+            public void onFailure(Throwable t, String statusCode) {
+                checkRepeatLogin(statusCode);
                 // The spinner of the request is stopped; a failed load-more steps the page index
                 // back, so the next pull asks for the same page again.
                 if (loadType == LOAD_TYPE_MORE) {

@@ -237,7 +237,7 @@ public class HistoryTripActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFail(String result) {
+            public void onFail(String errorMsg) {
                 ToastUtil.dismiss();
                 // On failure the list empties and the no-history text appears. A successful load
                 // always hides that text.

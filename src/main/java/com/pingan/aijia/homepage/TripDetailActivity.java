@@ -363,7 +363,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFail(String result) {
+			public void onFail(String errorMsg) {
 				ToastUtil.dismiss();
 			}
 		});
