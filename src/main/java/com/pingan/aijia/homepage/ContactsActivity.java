@@ -232,12 +232,12 @@ public class ContactsActivity extends BaseActivity {
         String contactParams = "";
 
         Set<String> keySet = keyValue.keySet();
-        for (String contactName : keySet) {
+        for (String phoneNumber : keySet) {
             // An empty result means no entry has been written yet, so no leading comma is added.
             if (contactParams.equals("")) {
-                contactParams += beginLetter + contactName + ":" + keyValue.get(contactName);
+                contactParams += beginLetter + phoneNumber + ":" + keyValue.get(phoneNumber);
             } else {
-                contactParams += "," + contactName + ":" + keyValue.get(contactName);
+                contactParams += "," + phoneNumber + ":" + keyValue.get(phoneNumber);
             }
         }
 
@@ -247,8 +247,8 @@ public class ContactsActivity extends BaseActivity {
     /**
      * The argument is only tested for null; the copy is always taken from mContacts.
      */
-    public void setDatas(List<ContactBean> noAddEach) {
-        if (noAddEach != null) {
+    public void setDatas(List<ContactBean> contacts) {
+        if (contacts != null) {
             mDupContacts.addAll(mContacts);
         }
     }
@@ -308,7 +308,7 @@ public class ContactsActivity extends BaseActivity {
         ToastUtil.showLoadingToast(mContext);
         call.enqueue(new AppCallback<ContactResponse>() {
             @Override
-            public void onSuccess(ContactResponse getContactResponse) {
+            public void onSuccess(ContactResponse contactResponse) {
                 mContactAdapter.notifyDataSetChanged();
 
                 // On refresh the list is cleared and refilled with this response only; load-more
@@ -316,14 +316,14 @@ public class ContactsActivity extends BaseActivity {
                 if (loadType == LOAD_TYPE_REFRESH) {
                     Logger.v(TAG, "in LOAD_TYPE_REFRESH");
                     mContacts.clear();
-                    if (getContactResponse.contactList != null && getContactResponse.contactList.size() != 0) {
-                        mContacts.addAll(getContactResponse.contactList);
+                    if (contactResponse.contactList != null && contactResponse.contactList.size() != 0) {
+                        mContacts.addAll(contactResponse.contactList);
                     }
                     mMrlContacts.finishRefresh();
                 } else if (loadType == LOAD_TYPE_MORE) {
                     Logger.w(TAG, "in LOAD_TYPE_MORE");
-                    if (getContactResponse.contactList != null && getContactResponse.contactList.size() != 0) {
-                        mContacts.addAll(getContactResponse.contactList);
+                    if (contactResponse.contactList != null && contactResponse.contactList.size() != 0) {
+                        mContacts.addAll(contactResponse.contactList);
                     }
                     mMrlContacts.finishRefreshLoadMore();
                 }
