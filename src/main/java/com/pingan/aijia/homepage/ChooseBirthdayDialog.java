@@ -24,9 +24,9 @@ public class ChooseBirthdayDialog extends Dialog {
     private TextView mTvSave;
 
     /**
-     * age must be a "yyyy-MM-dd" date; it sets the initially selected day.
+     * date must be a "yyyy-MM-dd" date; it sets the initially selected day.
      */
-    public ChooseBirthdayDialog(Context context, String age) {
+    public ChooseBirthdayDialog(Context context, String date) {
         super(context, R.style.RoundDialog);
         setContentView(R.layout.dialog_userprofile_birthday);
         mTvCancel = (TextView) findViewById(R.id.tv_cancel);
@@ -44,9 +44,9 @@ public class ChooseBirthdayDialog extends Dialog {
         mDatePicker.setYearEnd(Integer.valueOf(DateUtil.sysDate("yyyy")));
         mDatePicker.setItemTextColor(context.getResources().getColor(R.color.color_9c9c9c));
         mDatePicker.setSelectedItemTextColor(context.getResources().getColor(R.color.color_191919));
-        mDatePicker.setSelectedYear(DateUtil.splitYear(age, "yyyy-MM-dd"));
-        mDatePicker.setSelectedMonth(DateUtil.splitMonth(age, "yyyy-MM-dd"));
-        mDatePicker.setSelectedDay(DateUtil.splitDay(age, "yyyy-MM-dd"));
+        mDatePicker.setSelectedYear(DateUtil.splitYear(date, "yyyy-MM-dd"));
+        mDatePicker.setSelectedMonth(DateUtil.splitMonth(date, "yyyy-MM-dd"));
+        mDatePicker.setSelectedDay(DateUtil.splitDay(date, "yyyy-MM-dd"));
         setHeight(0.33f);
     }
 

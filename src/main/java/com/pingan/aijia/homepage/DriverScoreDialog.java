@@ -31,10 +31,10 @@ public class DriverScoreDialog extends BaseDialog {
 	private RadarView mRadarView;
 
 	/**
-	 * The flag argument is not read in this constructor. b and b.fault must be non-null, or
-	 * setText throws.
+	 * The flag argument is not read in this constructor. chartBean and chartBean.fault must be
+	 * non-null, or setText throws.
 	 */
-	public DriverScoreDialog(Context context, FriendChartResponse.ChartBean b, boolean flag) {
+	public DriverScoreDialog(Context context, FriendChartResponse.ChartBean chartBean, boolean flag) {
 		super(context, R.style.ScoreDialog);
 
         setContentView(R.layout.dialog_driver_score);
@@ -49,11 +49,11 @@ public class DriverScoreDialog extends BaseDialog {
         
         // Adding "" turns each number into a String, so setText shows the value and does not treat
         // an int as a resource id.
-        mTvCall.setText(b.fault.phoneNo + "");
-        mTvSuddenBraking.setText(b.fault.rapidDece + "");
-        mTvFatigueDriving.setText(b.fault.tire + "");
-        mTvSuddenTurn.setText(b.fault.sharpTurn + "");
-        mTvRapidAcceleration.setText(b.fault.rapidAccel + "");
+        mTvCall.setText(chartBean.fault.phoneNo + "");
+        mTvSuddenBraking.setText(chartBean.fault.rapidDece + "");
+        mTvFatigueDriving.setText(chartBean.fault.tire + "");
+        mTvSuddenTurn.setText(chartBean.fault.sharpTurn + "");
+        mTvRapidAcceleration.setText(chartBean.fault.rapidAccel + "");
         
         Window dlgWindow = getWindow();
         dlgWindow.setGravity(Gravity.BOTTOM);

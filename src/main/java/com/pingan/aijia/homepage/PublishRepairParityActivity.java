@@ -104,8 +104,8 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
             case R.id.iv_set_valide_date://有效期
                 // The dialog starts on the date kept in mValideDate, and the listener keeps the
                 // picked one there.
-                ChooseBirthdayDialog ageDialog = new ChooseBirthdayDialog(this, mValideDate);
-                ageDialog.setOnDateSelectedListener(new ChooseBirthdayDialog.OnDateSelectedListener() {
+                ChooseBirthdayDialog dateDialog = new ChooseBirthdayDialog(this, mValideDate);
+                dateDialog.setOnDateSelectedListener(new ChooseBirthdayDialog.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(Date date) {
                         // The picked date is formatted as yyyy-MM-dd, the same shape as the
@@ -114,7 +114,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
                         mValideDate = age;
                     }
                 });
-                ageDialog.show();
+                dateDialog.show();
                 break;
 
             case R.id.btn_publish://发布
