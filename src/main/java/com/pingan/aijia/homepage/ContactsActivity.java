@@ -356,7 +356,6 @@ public class ContactsActivity extends BaseActivity {
         Map map = getPhoneNumberFromMobile(this);
 
         Map<String, String> pageMap;
-        List<Map.Entry<String, String>> result;
         if (map == null) {
             pageMap = null;
         } else {
@@ -389,11 +388,10 @@ public class ContactsActivity extends BaseActivity {
                 entriesSub = entryList.subList(
                         (int) (mCurrentContactsPageIndex * pageSize), entryCount);
             }
-            result = entriesSub;
 
             //将分页截取的值转换成map
-            for (int i = 0; i < result.size(); i++) {
-                pageMap.put(result.get(i).getKey(), result.get(i).getValue());
+            for (int i = 0; i < entriesSub.size(); i++) {
+                pageMap.put(entriesSub.get(i).getKey(), entriesSub.get(i).getValue());
             }
         }
         return pageMap;

@@ -770,8 +770,7 @@ public class LastTripActivity extends BaseActivity
      * Adds the options as a new marker and returns it so the caller can keep a reference.
      */
     private Marker addMarker(MarkerOptions options) {
-        Marker marker = mMap.addMarker(options);
-        return marker;
+        return mMap.addMarker(options);
     }
 
     @Override

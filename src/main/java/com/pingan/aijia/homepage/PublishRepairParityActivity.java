@@ -110,8 +110,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
                     public void onDateSelected(Date date) {
                         // The picked date is formatted as yyyy-MM-dd, the same shape as the
                         // initial value.
-                        String age = DateUtil.parse(date, "yyyy-MM-dd");
-                        mValideDate = age;
+                        mValideDate = DateUtil.parse(date, "yyyy-MM-dd");
                     }
                 });
                 dateDialog.show();

@@ -549,8 +549,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private Marker addMarker(MarkerOptions markerOptions) {
-		Marker marker = mMap.addMarker(markerOptions);
-		return marker;
+		return mMap.addMarker(markerOptions);
 	}
 
 	@Override
