@@ -47,7 +47,6 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -282,9 +281,8 @@ public class HistoryTripActivity extends BaseActivity implements
             public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
                 // position indexes mPingAnXingResults directly, which holds only while both lists
-                // are filled in the same order by loadHistoryTrip. The record is cast to
-                // Serializable to go into the Bundle.
-                bundle.putSerializable(BUNDLE_KEY_PA_RESULT, (Serializable) mPingAnXingResults.get(position));
+                // are filled in the same order by loadHistoryTrip.
+                bundle.putSerializable(BUNDLE_KEY_PA_RESULT, mPingAnXingResults.get(position));
                 bundle.putString(BUNDLE_KEY_TOTAL_MILEAGE, calcTotalMileage());
                 startActivity(TripDetailActivity.class, bundle);
             }

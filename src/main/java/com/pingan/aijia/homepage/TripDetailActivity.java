@@ -308,7 +308,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
 				// driveTime is in seconds. Subtracting the default zone's raw offset cancels the
 				// offset the formatter adds back, so the value shows as a duration: 3725 s becomes
 				// 3,725,000 ms and is shown as 01:02:05.
-				String hms = formatter.format(Integer.valueOf(tripInfoResponse.driveTime * 1000 - TimeZone.getDefault().getRawOffset()));
+				String hms = formatter.format(tripInfoResponse.driveTime * 1000 - TimeZone.getDefault().getRawOffset());
 				mTvTime.setText(hms);
 				mTvMaxSpeed.setText(NumberUtil.parseHalfUp(tripInfoResponse.maxSpeed, 2));
 
