@@ -75,7 +75,7 @@ public class FriendChartAdapter extends MultiItemAdapter<FriendChartResponse.Cha
         } else {
             // The footer is the last row only when that row is not the current user's own entry
             // with likes; the self check wins.
-            return position == mDatas.size() - 1 ? VIEW_TYPE_FOOTER : 0;
+            return position == mDatas.size() - 1 ? VIEW_TYPE_FOOTER : VIEW_TYPE_OTHER;
         }
     }
 
