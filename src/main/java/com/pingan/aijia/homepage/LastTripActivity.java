@@ -393,7 +393,7 @@ public class LastTripActivity extends BaseActivity
                     mOnDrawListener = new ViewTreeObserver.OnDrawListener() {
                         @Override
                         public void onDraw() {
-                            Bitmap bitmap = PhotoUtil.takeActivityShot(LastTripActivity.this, false, 0x2c);
+                            Bitmap bitmap = PhotoUtil.takeActivityShot(LastTripActivity.this, false, 44);
                             dialog.setShareBitmap(bitmap);
                         }
                     };
@@ -401,7 +401,7 @@ public class LastTripActivity extends BaseActivity
                     // it, so later redraws keep replacing the dialog's bitmap.
                     mViewTreeObserver.addOnDrawListener(mOnDrawListener);
                 } else {
-                    Bitmap bitmap = PhotoUtil.takeActivityShot(LastTripActivity.this, false, 0x2c);
+                    Bitmap bitmap = PhotoUtil.takeActivityShot(LastTripActivity.this, false, 44);
                     dialog.setShareBitmap(bitmap);
                 }
 
