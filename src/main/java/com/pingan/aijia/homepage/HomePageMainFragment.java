@@ -61,7 +61,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
     private LinearLayout mLlUserGuide; // 用户指南
     private RelativeLayout mRlChart; // 排行榜
     private LinearLayout mLlMyPoint;
-    private ScoreCircleView mRvDriverScore; //驾驶分数
+    private ScoreCircleView mCvDriverScore; //驾驶分数
     private TextView mTvScoreValue;
     private TextView mTvMileValue;
     private TextView mTvDriverTime;
@@ -139,7 +139,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                     mTvDriverTime.setText("" + hms);
                     // The score circle gets drivingScore, a separate value from the totalPoint
                     // text above.
-                    mRvDriverScore.setProgress(driverInfoResponse.drivingScore);
+                    mCvDriverScore.setProgress(driverInfoResponse.drivingScore);
                 }
 
                 @Override
@@ -201,7 +201,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
         mTvScoreValue = (TextView) findView(R.id.tv_score_value);
         mTvMileValue = (TextView) findView(R.id.tv_mile_value);
         mTvDriverTime = (TextView) findView(R.id.tv_driver_time);
-        mRvDriverScore = (ScoreCircleView) findView(R.id.cv_dish);
+        mCvDriverScore = (ScoreCircleView) findView(R.id.cv_dish);
     }
 
     public void initView() {
