@@ -34,6 +34,7 @@ import com.pingan.aijia.http.RetrofitHelper;
 import com.pingan.aijia.http.response.JPushMessageDetailResponse;
 import com.pingan.aijia.http.response.JPushMessageResponse;
 import com.pingan.aijia.http.response.MessageBean;
+import com.pingan.aijia.message.adapter.MessageDetailAdapter;
 import com.pingan.aijia.message.adapter.ZanAdapter;
 import com.pingan.aijia.utils.Logger;
 import com.pingan.aijia.utils.PreferenceHelper;
@@ -224,11 +225,11 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 			case R.id.rl_frd_pk:
 				// Type "5" opens PK messages and "6" opens Ping An Xing messages in the detail
 				// screen.
-				bundle.putString(MSG_TYPE, "5");
+				bundle.putString(MSG_TYPE, MsgDetailActivity.MSG_COMPARATIVE_PRICE);
 				startActivityForResult(MsgDetailActivity.class, MSG_MAIN_REQUEST_CODE, bundle);
 				break;
 			case R.id.rl_ping_an_go:
-				bundle.putString(MSG_TYPE, "6");
+				bundle.putString(MSG_TYPE, MsgDetailActivity.MSG_TRIP);
 				startActivityForResult(MsgDetailActivity.class, MSG_MAIN_REQUEST_CODE, bundle);
 				break;
 		}
@@ -320,7 +321,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 			String appsId = PreferenceHelper.get("APPID");
 			String pageNum = mCurrentMsgPageIndex + "";
 			ToastUtil.showLoadingToast(getContext());
-			String type = "7";
+			String type = MessageDetailAdapter.CHART;
 			Call<JPushMessageDetailResponse> call = mMessageService.getJPushMessageDetailList(appsId, pageSize, pageNum, type);
 			call.enqueue(new AppCallback<JPushMessageDetailResponse>() {
 				@Override

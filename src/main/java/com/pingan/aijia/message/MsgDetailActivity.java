@@ -157,8 +157,8 @@ public class MsgDetailActivity extends BaseActivity {
                 // The position indexes mDatas directly, because the adapter was built on this same
                 // list.
                 switch (mDatas.get(position).JPushType) {
-                    case "1":
-                    case "2":
+                    case MessageDetailAdapter.FRIEND_PK:
+                    case MessageDetailAdapter.RECEIVE_PK:
                         String appsId = PreferenceHelper.get("APPID");
                         Call<IsPkResponse> call = mDriverService.getIsHadPk(appsId);
                         call.enqueue(new AppCallback<IsPkResponse>() {
@@ -171,10 +171,10 @@ public class MsgDetailActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case "4":
+                    case MessageDetailAdapter.DRIVER_SCORE:
                         startActivity(TodayDriverScoreActivity.class);
                         break;
-                    case "7":
+                    case MessageDetailAdapter.CHART:
                         startActivity(ChartActivity.class);
                         break;
                 }

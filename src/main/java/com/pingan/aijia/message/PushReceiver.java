@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.pingan.aijia.MainActivity;
 import com.pingan.aijia.R;
 import com.pingan.aijia.homepage.HistoryTripActivity;
+import com.pingan.aijia.message.adapter.MessageDetailAdapter;
 import com.pingan.aijia.utils.GsonParser;
 import com.pingan.aijia.utils.Logger;
 
@@ -110,7 +111,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Type "19" opens the trip history, and every other value, including an empty one, opens
         // MainActivity.
         switch (jpusType) {
-            case "19":
+            case MessageDetailAdapter.TRIP_MSG:
                 intent = new Intent(context, HistoryTripActivity.class);
                 break;
             default:
