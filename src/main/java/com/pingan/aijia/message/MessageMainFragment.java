@@ -29,6 +29,7 @@ import com.pingan.aijia.homepage.ChartActivity;
 import com.pingan.aijia.http.AppCallback;
 import com.pingan.aijia.http.BaseResponse;
 import com.pingan.aijia.http.DriverService;
+import com.pingan.aijia.http.HttpConfig;
 import com.pingan.aijia.http.MessageService;
 import com.pingan.aijia.http.RetrofitHelper;
 import com.pingan.aijia.http.response.JPushMessageDetailResponse;
@@ -361,7 +362,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 					ToastUtil.dismiss();
 					checkRepeatLogin(statusCode);
 					// Status "07" means a repeat login and shows the restart dialog.
-					if ("07".equals(statusCode)) {
+					if (HttpConfig.CODE_RE_LOGIN.equals(statusCode)) {
 						RestartDialogUtil.showRestartDialog(getContext());
 					}
 				}

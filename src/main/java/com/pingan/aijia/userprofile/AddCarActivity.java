@@ -23,6 +23,7 @@ import com.pingan.aijia.BaseActivity;
 import com.pingan.aijia.R;
 import com.pingan.aijia.http.AppCallback;
 import com.pingan.aijia.http.DriverService;
+import com.pingan.aijia.http.HttpConfig;
 import com.pingan.aijia.http.RetrofitHelper;
 import com.pingan.aijia.http.response.TrafficViolationResponse;
 import com.pingan.aijia.http.response.TrafficViolationRuleResponse;
@@ -142,9 +143,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         // hint_add_car_already, 30003 shows hint_add_car_time_limited, and any
                         // other code shows a generic retry hint.
                         checkRepeatLogin(statusCode);
-                        if ("20006".equals(statusCode)) {
+                        if (HttpConfig.CODE_ADD_CAR_ALREADY.equals(statusCode)) {
                             ToastUtil.showShortToast(AddCarActivity.this, R.string.hint_add_car_already);
-                        } else if ("30003".equals(statusCode)) {
+                        } else if (HttpConfig.CODE_ADD_CAR_TIME_LIMITED.equals(statusCode)) {
                             ToastUtil.showShortToast(AddCarActivity.this, R.string.hint_add_car_time_limited);
                         } else {
                             ToastUtil.showShortToast(AddCarActivity.this, R.string.hint_request_fail_and_retry);
