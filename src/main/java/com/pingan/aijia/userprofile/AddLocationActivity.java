@@ -173,9 +173,9 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean canGetCaptcha(String phone) {
         boolean valid = false;
-        if (Validator.validatePhone(phone) == 0) {
+        if (Validator.validatePhone(phone) == Validator.PHONE_EMPTY) {
             ToastUtil.showShortToast(this, R.string.phone_empty_hint);
-        } else if (Validator.validatePhone(phone) == 1) {
+        } else if (Validator.validatePhone(phone) == Validator.PHONE_IRREGULAR) {
             ToastUtil.showShortToast(this, R.string.phone_irregular_hint);
         } else {
             valid = true;
