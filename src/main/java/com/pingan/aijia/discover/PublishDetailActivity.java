@@ -60,7 +60,7 @@ public class PublishDetailActivity extends BaseActivity {
         setBarRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialog dialog = new ShareDialog(PublishDetailActivity.this, 0);
+                ShareDialog dialog = new ShareDialog(PublishDetailActivity.this, ShareDialog.SHARE_CONTENT_BITMAP);
                 Bitmap bitmap = PhotoUtil.takeActivityShot(PublishDetailActivity.this, false, 44);
                 dialog.setShareBitmap(bitmap);
                 if (!AntiFastClickUtil.isFastDoubleClick()) {

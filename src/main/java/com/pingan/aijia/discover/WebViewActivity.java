@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseActivity {
         setBarRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialog dialog = new ShareDialog(mContext, 1);
+                ShareDialog dialog = new ShareDialog(mContext, ShareDialog.SHARE_CONTENT_URL);
                 // 分享URL，icon，标题，内容
                 dialog.setShareHtml(mUrl,mShareImgUrl,mShareTitle,mShareDescription);
                 dialog.show();
