@@ -208,7 +208,7 @@ public class CarPlateActivity extends BaseActivity {
 						// non-type-1 row at position 3 returns mCarItem.get(3).text. Because the
 						// position indexes mCarItem directly, this relies on the adapter's rows
 						// matching that list one for one.
-						if (itemViewType != 1) {
+						if (itemViewType != CarOptionsAdapter.VIEW_TYPE_HEADER) {
 							Intent data = new Intent();
 							data.putExtra(BUNDLE_KEY_CAR_PLATE_BRAND,
 									mCarItem.get(position).text);
