@@ -80,7 +80,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                 // Hands the current nickname to SetNickNameActivity, and the edited value comes
                 // back in onActivityResult under REQUEST_CODE_SET_NICKNAME. mUserInfo must be
                 // non-null here, which is why initView closes the screen when it is missing.
-                bundle.putString(BUNDLE_KEY_GENDER, mUserInfo.nicknames);
+                bundle.putString(BUNDLE_KEY_NICKNAME, mUserInfo.nicknames);
                 startActivityForResult(SetNickNameActivity.class, REQUEST_CODE_SET_NICKNAME, bundle);
                 break;
             case R.id.rl_location:      // 地址管理
