@@ -23,7 +23,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_gift);
         bindView();
-        intiView();
+        initView();
         setListener();
     }
 
@@ -31,7 +31,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         mRlAddLocation = (RelativeLayout) findView(R.id.rl_my_location);
     }
 
-    private void intiView() {
+    private void initView() {
         setBarTitle(R.string.my_gift);
     }
 

@@ -73,8 +73,8 @@ public class MyLocationActivity extends BaseActivity {
         initView();
         setListener();
 
-        RepairCommonService mCommonService = RepairRetrofitHelper.createReq(RepairCommonService.class);
-        Call<RepairBaseResponse> call = mCommonService.getPriceList(PreferenceHelper.get("PHONE_NUMBER"), "1");
+        RepairCommonService repairCommonService = RepairRetrofitHelper.createReq(RepairCommonService.class);
+        Call<RepairBaseResponse> call = repairCommonService.getPriceList(PreferenceHelper.get("PHONE_NUMBER"), "1");
         call.enqueue(new RepairAppCallback<RepairBaseResponse>() {
             @Override
             public void onSuccess(RepairBaseResponse repairBaseResponse) {

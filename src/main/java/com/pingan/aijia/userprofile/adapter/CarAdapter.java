@@ -18,9 +18,9 @@ public class CarAdapter extends CommonAdapter<UserCarInfoResponse.CarBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, UserCarInfoResponse.CarBean carBeans) {
+    public void convert(ViewHolder holder, UserCarInfoResponse.CarBean carBean) {
         // Both fields are passed as they are; the layout decides how they are shown.
-        holder.setText(R.id.tv_car_no, carBeans.carno);
-        holder.setText(R.id.tv_car_brand, carBeans.brandCar);
+        holder.setText(R.id.tv_car_no, carBean.carno);
+        holder.setText(R.id.tv_car_brand, carBean.brandCar);
     }
 }
