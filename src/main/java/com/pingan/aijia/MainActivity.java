@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup mRgOptions;
 
     private RadioButton mRbDriver;
-    private RadioButton mRbTrafficViolation;
+    private RadioButton mRbDiscover;
     private RadioButton mRbMessage;
     private RadioButton mRbUserProfile;
 
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * driver, 1 discover, 2 message, 3 user profile.
      */
     private HomePageMainFragment mDriverFragment = new HomePageMainFragment();
-    private DiscoverFragment2 mTrafficViolationFragment = new DiscoverFragment2();
+    private DiscoverFragment2 mDiscoverFragment = new DiscoverFragment2();
     private MessageMainFragment mMessageFragment = new MessageMainFragment();
     private UserProfileMainFragment mUserProfileFragment = new UserProfileMainFragment();
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mRgOptions = (RadioGroup) findView(R.id.rg_options);
 
         mRbDriver = (RadioButton) findView(R.id.rb_driver);
-        mRbTrafficViolation = (RadioButton) findView(R.id.rb_discover);
+        mRbDiscover = (RadioButton) findView(R.id.rb_discover);
         mRbMessage = (RadioButton) findView(R.id.rb_message);
         mRbUserProfile = (RadioButton) findView(R.id.rb_user_profile);
 
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void initView() {
         // 将 Fragment 集成到一个集合中方便初始化
         mContents.add(mDriverFragment);
-        mContents.add(mTrafficViolationFragment);
+        mContents.add(mDiscoverFragment);
         mContents.add(mMessageFragment);
         mContents.add(mUserProfileFragment);
 
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     protected void setListener() {
         mDriverFragment.setOnEventListener(this);
-        mTrafficViolationFragment.setOnEventListener(this);
+        mDiscoverFragment.setOnEventListener(this);
         mMessageFragment.setOnEventListener(this);
         mUserProfileFragment.setOnEventListener(this);
 
