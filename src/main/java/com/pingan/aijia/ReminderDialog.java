@@ -9,18 +9,18 @@ import android.widget.TextView;
  */
 public class ReminderDialog extends Dialog {
 
-    private final TextView mTvContext;
+    private final TextView mTvContent;
 
     public ReminderDialog(Context context) {
         super(context, R.style.RoundDialog);
         setContentView(R.layout.fragment_dialog);
-        mTvContext = (TextView) findViewById(R.id.tv_content);
+        mTvContent = (TextView) findViewById(R.id.tv_content);
     }
 
     /**
-     * Despite the name, sets the text shown in the dialog, not a Context.
+     * Sets the text shown in the dialog.
      */
-    public void setContext(String context) {
-        mTvContext.setText(context);
+    public void setContent(String content) {
+        mTvContent.setText(content);
     }
 }

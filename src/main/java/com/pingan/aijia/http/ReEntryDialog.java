@@ -28,7 +28,7 @@ public class ReEntryDialog extends Dialog {
         });
     }
 
-    public void setmTvContext(String str) {
+    public void setContent(String str) {
         mTvContext.setText(str);
     }
 

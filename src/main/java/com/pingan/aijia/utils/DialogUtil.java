@@ -26,7 +26,7 @@ public class DialogUtil {
 	 */
 	public static void showDialog(Context context, int resId) {
 		ReminderDialog dialog = new ReminderDialog(context);
-		dialog.setContext(context.getString(resId));
+		dialog.setContent(context.getString(resId));
 		dialog.show();
 	}
 
@@ -39,7 +39,7 @@ public class DialogUtil {
 	 */
 	public static void showDialog(Context context, String string) {
 		ReminderDialog dialog = new ReminderDialog(context);
-		dialog.setContext(string);
+		dialog.setContent(string);
 		dialog.show();
 	}
 
