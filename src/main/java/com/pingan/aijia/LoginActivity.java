@@ -271,8 +271,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void saveAuthorization() {
         // Creates a new service instead of using mLoginService, which was built before reInit.
-        CommonService mCommonService = RetrofitHelper.createReq(CommonService.class);
-        Call<AuthorizationResponse> call = mCommonService.getAuthorizationResponse();
+        CommonService commonService = RetrofitHelper.createReq(CommonService.class);
+        Call<AuthorizationResponse> call = commonService.getAuthorizationResponse();
         call.enqueue(new AppCallback<AuthorizationResponse>() {
             @Override
             public void onSuccess(AuthorizationResponse authorizationResponse) {

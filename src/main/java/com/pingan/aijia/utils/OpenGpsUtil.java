@@ -16,16 +16,16 @@ public class OpenGpsUtil {
 	/**
 	 * 判断GPS是否开启
 	 * 
-	 * @param mContext
+	 * @param activity
 	 */
-	public static void openGPS(final Activity mContext, boolean mIsLogin) {
+	public static void openGPS(final Activity activity, boolean isLogin) {
 		// The GPS check only runs for logged-in users. When GPS is off, a dialog offers to open
 		// the system location settings.
-		if (mIsLogin) {
-			LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		if (isLogin) {
+			LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 			boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			if (!gps) {
-				OpenLocationDialog dialog = new OpenLocationDialog(mContext);
+				OpenLocationDialog dialog = new OpenLocationDialog(activity);
 				dialog.setOnSelectedListener(new OpenLocationDialog.OnSelectedListener() {
 
 					@Override
@@ -33,7 +33,7 @@ public class OpenGpsUtil {
 						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						// Request code 0 is what the caller's onActivityResult receives after
 						// returning from settings.
-						mContext.startActivityForResult(intent, 0);
+						activity.startActivityForResult(intent, 0);
 					}
 				});
 				dialog.show();

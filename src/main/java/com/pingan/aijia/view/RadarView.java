@@ -208,8 +208,8 @@ public class RadarView extends View {
 		Logger.v(TAG, startX+":"+startY);
 
 		
-		Path mpath = new Path();
-		mpath.moveTo(startX, startY);
+		Path path = new Path();
+		path.moveTo(startX, startY);
 		// The angle comes from mAxis.size() but the loop runs over mPointValues, so the two
 		// lengths must match or the shape will not line up with the spokes.
 		for (int i = 0; i < mPointValues.length; i++) {
@@ -229,10 +229,10 @@ public class RadarView extends View {
 			
 			Logger.v(TAG, stopX+":"+stopY);
 			
-			mpath.lineTo(stopX, stopY);
+			path.lineTo(stopX, stopY);
 		}
-		mpath.close();
-		canvas.drawPath(mpath, mPaint); 
+		path.close();
+		canvas.drawPath(path, mPaint); 
 		
 		Logger.v(TAG, "end drawChartValue");
 	}
