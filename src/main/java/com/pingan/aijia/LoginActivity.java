@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.pingan.aijia.http.AppCallback;
 import com.pingan.aijia.http.BaseResponse;
 import com.pingan.aijia.http.CommonService;
+import com.pingan.aijia.http.HttpConfig;
 import com.pingan.aijia.http.RetrofitHelper;
 import com.pingan.aijia.http.response.AuthorizationResponse;
 import com.pingan.aijia.http.response.LoginResponse;
@@ -207,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ToastUtil.dismiss();
                             // Only status "20004" gets a message; any other login failure just
                             // closes the loading toast.
-                            if ("20004".equals(statusCode)) {
+                            if (HttpConfig.CODE_INVALID_CAPTCHA.equals(statusCode)) {
                                 ToastUtil.showShortToast(LoginActivity.this, R.string.captcha_failure);
                             }
                         }
@@ -226,9 +227,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private boolean canGetCaptcha(String phone) {
         boolean canGetCaptcha = false;
-        if (Validator.validatePhone(phone) == 0) {
+        if (Validator.validatePhone(phone) == Validator.PHONE_EMPTY) {
             ToastUtil.showShortToast(LoginActivity.this, R.string.phone_empty_hint);
-        } else if (Validator.validatePhone(phone) == 1) {
+        } else if (Validator.validatePhone(phone) == Validator.PHONE_IRREGULAR) {
             ToastUtil.showShortToast(LoginActivity.this, R.string.phone_irregular_hint);
         } else {
             canGetCaptcha = true;

@@ -14,6 +14,7 @@ import com.pingan.aijia.http.HttpsHelper;
 import com.pingan.aijia.utils.DeviceUtil;
 import com.pingan.aijia.utils.Logger;
 import com.pingan.aijia.utils.ToastUtil;
+import com.pingan.aijia.utils.share.ShareConstant;
 import com.pingan.aijia.utils.share.ShareUtil;
 
 import java.io.IOException;
@@ -81,10 +82,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.ll_wechat_friend:
                 // Platform code passed to ShareUtil: 0 for friend, 1 for timeline.
-                share(0);
+                share(ShareConstant.SHARE_TYPE_WX_SESSION);
                 break;
             case R.id.ll_timeline:
-                share(1);
+                share(ShareConstant.SHARE_TYPE_WX_TIMELINE);
                 break;
             default:
                 break;

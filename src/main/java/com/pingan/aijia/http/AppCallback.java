@@ -22,14 +22,14 @@ public abstract class AppCallback<T extends BaseResponse> implements Callback<T>
                 onFailure(new Throwable(t.getResultMessage()), t.getResultCode());
             }
         } else {
-            onFailure(new Throwable(response.message()), "-1");
+            onFailure(new Throwable(response.message()), HttpConfig.CODE_RETROFIT_FAIL);
         }
     }
     private static boolean isShow=false;
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onFailure(t, "-1");
+        onFailure(t, HttpConfig.CODE_RETROFIT_FAIL);
     }
 
     public abstract void onSuccess(T response);

@@ -1,5 +1,7 @@
 package com.pingan.aijia.http.http_repair;
 
+import com.pingan.aijia.http.HttpConfig;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -13,7 +15,7 @@ public abstract class RepairAppCallback<T extends RepairBaseResponse> implements
     public void onResponse(Call<T> call, Response<T> response) {
         T t = response.body();
         if (!response.isSuccessful() || t == null) {
-            onFailure(new Throwable(response.message()), "-1");
+            onFailure(new Throwable(response.message()), HttpConfig.CODE_RETROFIT_FAIL);
         } else if (t.isSuccessful()) {
             onSuccess(t);
         } else {
@@ -23,7 +25,7 @@ public abstract class RepairAppCallback<T extends RepairBaseResponse> implements
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onFailure(t, "-1");
+        onFailure(t, HttpConfig.CODE_RETROFIT_FAIL);
     }
 
     public abstract void onSuccess(T response);

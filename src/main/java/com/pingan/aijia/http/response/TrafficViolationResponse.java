@@ -1,6 +1,7 @@
 package com.pingan.aijia.http.response;
 
 import com.pingan.aijia.http.BaseResponse;
+import com.pingan.aijia.http.HttpConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -33,7 +34,7 @@ public class TrafficViolationResponse extends BaseResponse {
          * to the same text.
          */
         public boolean isCarInfoWrong(){
-            return "211".equals(code) || "206".equals(code);
+            return HttpConfig.CODE_CAR_PARAMS_WRONG.equals(code) || HttpConfig.CODE_CAR_INFO_WRONG.equals(code);
         }
 
         public String getResponseMessage(){
@@ -41,8 +42,8 @@ public class TrafficViolationResponse extends BaseResponse {
             // first, for example through isNormal.
             String str;
             switch (code) {
-                case "211":
-                case "206":
+                case HttpConfig.CODE_CAR_PARAMS_WRONG:
+                case HttpConfig.CODE_CAR_INFO_WRONG:
                     str = "车辆信息录入有误";
                     break;
                 case "207":
