@@ -149,8 +149,7 @@ public class DateUtil {
 	public static String sysDate(String template) {
 		Date todate = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(template);
-		String datestring = sdf.format(todate);
-		return datestring;
+		return sdf.format(todate);
 	}
 
 	/**

@@ -11,8 +11,7 @@ public class FontUtil {
 	 * fontUrl is a path relative to assets.
 	 */
 	public static Typeface getFont(Context context, String fontUrl) {
-		Typeface tf = Typeface.createFromAsset(context.getAssets(), fontUrl);
-		return tf;
+		return Typeface.createFromAsset(context.getAssets(), fontUrl);
 	}
 
 }
