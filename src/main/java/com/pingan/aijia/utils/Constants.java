@@ -8,7 +8,7 @@ public class Constants {
     // 测试环境开关：true 用测试服务器并输出日志
     public static final boolean IS_DEBUG = true;
 
-    // 微信开放平台的应用 id 与密钥（源码中没有给出，此处为占位值，发布前换成应用登记的值）
+    // 微信开放平台的应用 id 与密钥（此处为占位值，发布前换成应用登记的值）
     public static final String WX_APP_ID = "wx0000000000000000";
     public static final String WX_APP_SECRET = "00000000000000000000000000000000";
 

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RepairRetrofitHelper {
 
-    // 维修比价服务的基础地址（源码中没有给出，放在主服务之下）
+    // 维修比价服务的基础地址（放在主服务之下）
     public static final String URL_REPAIR_BASE = HttpConfig.URL_BASE + "repair/";
 
     private static Retrofit sRetrofit;
